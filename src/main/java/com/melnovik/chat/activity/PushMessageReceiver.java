@@ -190,8 +190,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				MytApplication.getInstance(), R.string.app_name, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notification.setLatestEventInfo(MytApplication.getInstance(), "资讯",
-				msg.getBody(), pendingIntent);
+		notification = Notification.Builder.recoverBuilder(MytApplication.getInstance(), notification)
+				.setContentTitle("资讯").setContentText(msg.getBody()).setContentIntent(pendingIntent).build();
 
 		int min = 0;
 		int max = Integer.MAX_VALUE;// 10进制表示的最大整数

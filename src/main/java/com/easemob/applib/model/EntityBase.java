@@ -1,0 +1,7 @@
+package com.easemob.applib.model;
+
+/**
+ * 实体基类
+ */
+public class EntityBase {
+}

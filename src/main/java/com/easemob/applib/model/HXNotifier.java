@@ -1,0 +1,140 @@
+package com.easemob.applib.model;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.util.EMLog;
+import com.easemob.util.EasyUtils;
+
+import java.util.HashSet;
+
+/**
+ * 新消息提醒: 后台时发通知栏通知, 并震动和响提示音
+ */
+public class HXNotifier {
+
+	private static final String TAG = "HXNotifier";
+	private static final int NOTIFY_ID = 341;
+
+	protected Context appContext;
+	protected NotificationManager notificationManager;
+	protected HXNotificationInfoProvider notificationInfoProvider;
+
+	// 通知栏里累计的消息数和发送人
+	protected int notificationNum = 0;
+	protected HashSet<String> fromUsers = new HashSet<String>();
+
+	public void init(Context context) {
+		appContext = context;
+		notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	public void setNotificationInfoProvider(HXNotificationInfoProvider provider) {
+		notificationInfoProvider = provider;
+	}
+
+	public synchronized void onNewMsg(EMMessage message) {
+		if (EMChatManager.getInstance().isSlientMessage(message)) {
+			return;
+		}
+		if (!EasyUtils.isAppRunningForeground(appContext)) {
+			EMLog.d(TAG, "app is running in backgroud");
+			sendNotification(message, false);
+		} else {
+			sendNotification(message, true);
+		}
+		viberateAndPlayTone(message);
+	}
+
+	/**
+	 * 应用在前台时只震动和响铃(由调用者做), 不发通知
+	 */
+	protected void sendNotification(EMMessage message, boolean isForeground) {
+		if (isForeground) {
+			return;
+		}
+		String username = message.getFrom();
+		notificationNum++;
+		fromUsers.add(username);
+
+		// 提供者没给的(null或0)用默认值: 应用名作标题, 正文同提示文字, 应用图标, 打开应用
+		HXNotificationInfoProvider p = notificationInfoProvider;
+		String ticker = p == null ? null : p.getDisplayedText(message);
+		if (ticker == null) {
+			ticker = username + "发来一条新消息";
+		}
+		String content = p == null ? null : p.getLatestText(message, fromUsers.size(), notificationNum);
+		if (content == null) {
+			content = ticker;
+		}
+		String title = p == null ? null : p.getTitle(message);
+		if (title == null) {
+			title = appContext.getPackageManager()
+					.getApplicationLabel(appContext.getApplicationInfo()).toString();
+		}
+		int smallIcon = p == null ? 0 : p.getSmallIcon(message);
+		if (smallIcon == 0) {
+			smallIcon = appContext.getApplicationInfo().icon;
+		}
+		Intent intent = p == null ? null : p.getLaunchIntent(message);
+		if (intent == null) {
+			intent = appContext.getPackageManager().getLaunchIntentForPackage(
+					appContext.getPackageName());
+		}
+		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, NOTIFY_ID,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Notification notification = new Notification.Builder(appContext)
+				.setSmallIcon(smallIcon)
+				.setWhen(System.currentTimeMillis())
+				.setAutoCancel(true)
+				.setTicker(ticker)
+				.setContentTitle(title)
+				.setContentText(content)
+				.setContentIntent(pendingIntent)
+				.build();
+		notificationManager.notify(NOTIFY_ID, notification);
+	}
+
+	/**
+	 * 震动一下; 响铃模式下再响通知提示音
+	 */
+	public void viberateAndPlayTone(EMMessage message) {
+		Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(new long[] { 0, 180, 80, 120 }, -1);
+		AudioManager audioManager = (AudioManager) appContext
+				.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+			Ringtone ringtone = RingtoneManager.getRingtone(appContext,
+					RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+			if (ringtone != null) {
+				ringtone.play();
+			}
+		}
+	}
+
+	/**
+	 * 通知栏内容的提供者, 各方法返回null(图标返回0)时用默认值
+	 */
+	public interface HXNotificationInfoProvider {
+
+		String getDisplayedText(EMMessage message);
+
+		String getLatestText(EMMessage message, int fromUsersNum, int messageNum);
+
+		String getTitle(EMMessage message);
+
+		int getSmallIcon(EMMessage message);
+
+		Intent getLaunchIntent(EMMessage message);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the chat SDK's EMError: error codes given to EMCallBack.onError and EMConnectionListener.onDisconnected.
+package com.easemob;
+
+public class EMError {
+	public static final int INVALID_USER_NAME = -1001;
+	/** the account logged in on another device */
+	public static final int CONNECTION_CONFLICT = -1014;
+	/** the account was removed on the server */
+	public static final int USER_REMOVED = -1023;
+}

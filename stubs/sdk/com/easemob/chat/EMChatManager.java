@@ -1,0 +1,140 @@
+// Stand-in for the chat SDK's EMChatManager: an in-memory chat session, no network.
+// Login takes any non-empty account; conversations are kept per account and peer.
+// Test hooks (the chat service's side): deliverMessage(EMMessage) with EMMessage.createReceiveMessage(from, body),
+// deliverConnectionError(EMError.CONNECTION_CONFLICT / USER_REMOVED).
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class EMChatManager {
+	private static final EMChatManager instance = new EMChatManager();
+
+	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
+	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
+	private String currentUser;
+	private String currentUserNick;
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	/** Answers on the calling thread; connection listeners hear onConnected. */
+	public void login(String user, String password, EMCallBack callback) {
+		if (user == null || user.length() == 0) {
+			callback.onError(EMError.INVALID_USER_NAME, "用户名不能为空");
+			return;
+		}
+		currentUser = user;
+		callback.onSuccess();
+		for (EMConnectionListener l : connectionListeners) {
+			l.onConnected();
+		}
+	}
+
+	public void logout(EMCallBack callback) {
+		currentUser = null;
+		currentUserNick = null;
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
+	/** The logged-in account, null when logged out. */
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	/** Conversations live in memory: make the logged-in account's set ready. */
+	public void loadAllConversations() {
+		conversationsOfUser();
+	}
+
+	public boolean updateCurrentUserNick(String nick) {
+		currentUserNick = nick;
+		return true;
+	}
+
+	public String getCurrentUserNick() {
+		return currentUserNick;
+	}
+
+	public void registerEventListener(EMEventListener listener) {
+		eventListeners.add(listener);
+	}
+
+	public void addConnectionListener(EMConnectionListener listener) {
+		connectionListeners.add(listener);
+	}
+
+	public String getIncomingCallBroadcastAction() {
+		return "easemob.chat.incomingcall";
+	}
+
+	/** No message here carries the "do not notify" mark. */
+	public boolean isSlientMessage(EMMessage message) {
+		return false;
+	}
+
+	public void endCall() {
+		// This stand-in places no voice calls, so there is none to end.
+	}
+
+	/** The conversation of the logged-in account with `peer`, made on first use. */
+	public EMConversation getConversation(String peer) {
+		Map<String, EMConversation> map = conversationsOfUser();
+		EMConversation c = map.get(peer);
+		if (c == null) {
+			c = new EMConversation();
+			map.put(peer, c);
+		}
+		return c;
+	}
+
+	/** Appends the message to the conversation with its receiver and reports success on the calling thread. */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		message.from = currentUser;
+		getConversation(message.getTo()).addMessage(message);
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
+	/** Test hook: the service hands over an incoming message (CMD ones are not stored, as in the SDK). */
+	public void deliverMessage(EMMessage message) {
+		boolean cmd = message.getType() == EMMessage.Type.CMD;
+		if (!cmd) {
+			getConversation(message.getFrom()).addMessage(message);
+		}
+		EMNotifierEvent event = new EMNotifierEvent(cmd ? EMNotifierEvent.Event.EventNewCMDMessage
+				: EMNotifierEvent.Event.EventNewMessage, message);
+		for (EMEventListener l : eventListeners) {
+			l.onEvent(event);
+		}
+	}
+
+	/** Test hook: the service drops the connection with an EMError code. */
+	public void deliverConnectionError(int error) {
+		for (EMConnectionListener l : connectionListeners) {
+			l.onDisconnected(error);
+		}
+	}
+
+	private Map<String, EMConversation> conversationsOfUser() {
+		Map<String, EMConversation> map = conversations.get(currentUser);
+		if (map == null) {
+			map = new HashMap<String, EMConversation>();
+			conversations.put(currentUser, map);
+		}
+		return map;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for xUtils 2's DefaultBitmapLoadCallBack: shows the loaded bitmap, or the failed image,
+// in the ImageView; BitmapUtils calls it on the main thread.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public class DefaultBitmapLoadCallBack<T extends ImageView> {
+
+	public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
+			BitmapLoadFrom from) {
+		container.setImageBitmap(bitmap);
+	}
+
+	/** Progress is not reported by this stand-in. */
+	public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
+	}
+
+	public void onLoadFailed(T container, String uri, Drawable failedDrawable) {
+		container.setImageDrawable(failedDrawable);
+	}
+}
