@@ -2,6 +2,8 @@ package com.melnovik.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -9,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranolia.chat.MytApplication;
+import com.quarilix.chat.service.ConnectionService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -22,7 +26,8 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * What the job tests share: the backend stand-in on a free port (the JVM proxy points the app at it),
+ * What the job tests share: the backend stand-in on a free port (the JVM proxy points the app at it), the
+ * ConnectionService that MainActivity binds,
  * waiting on the main looper while the app's requests run, a patient logged in as LoginActivity leaves one,
  * and the texts a view tree shows.
  */
@@ -34,6 +39,11 @@ public abstract class AppTestSupport {
 	@Before
 	public void startBackend() throws Exception {
 		BackendServer.start();
+		// the host's part in bindService: ConnectionService runs and hands on its binder
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectionService service = Robolectric.buildService(ConnectionService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectionService.class),
+				service.onBind(null));
 	}
 
 	@After

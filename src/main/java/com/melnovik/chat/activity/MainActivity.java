@@ -76,8 +76,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mConnectService = IConnectService.Stub.asInterface(service);
-			// a host that hands no binder (a test's bindService) gives null here
-			if (mConnectService == null) return;
 			try {
 				mConnectService.register(mCallback);
 			} catch (RemoteException e) {
