@@ -1,7 +1,7 @@
 // Stand-in for the chat SDK's EMChatManager: an in-memory chat session, no network.
 // Login takes any non-empty account; conversations are kept per account and peer.
 // Test hooks (the chat service's side): deliverMessage(EMMessage) with EMMessage.createReceiveMessage(from, body),
-// deliverConnectionError(EMError.CONNECTION_CONFLICT / USER_REMOVED).
+// deliverConnectionError(EMError.CONNECTION_CONFLICT / USER_REMOVED), keepLatestListenersOnly().
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -126,6 +126,19 @@ public class EMChatManager {
 	public void deliverConnectionError(int error) {
 		for (EMConnectionListener l : connectionListeners) {
 			l.onDisconnected(error);
+		}
+	}
+
+	/**
+	 * Test hook: Robolectric makes a new Application for each test in one JVM and each app's chat helper
+	 * registers here; only the last event and connection listener (the current app's) stay, as in a new process.
+	 */
+	public void keepLatestListenersOnly() {
+		while (eventListeners.size() > 1) {
+			eventListeners.remove(0);
+		}
+		while (connectionListeners.size() > 1) {
+			connectionListeners.remove(0);
 		}
 	}
 

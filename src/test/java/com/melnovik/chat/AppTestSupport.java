@@ -1,10 +1,13 @@
 package com.melnovik.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +92,13 @@ public abstract class AppTestSupport {
 		app.setPassword(PASSWORD);
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.putString("token", token).putBoolean("longinState", true).commit();
+	}
+
+	/** The intent the activity started next, asserted to open the given screen. */
+	public static Intent opened(Activity from, Class<? extends Activity> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
 	}
 
 	/** Every text that the visible views of a tree show, in order, one a line. */

@@ -1,8 +1,6 @@
 package com.melnovik.chat.activity;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import com.dranolia.chat.Constant;
 import com.dranolia.chat.DemoHXSDKHelper;
-import com.dranolia.chat.MytApplication;
 import com.dranolia.chat.fragment.FamousDoctorFragment;
 import com.dranolia.chat.fragment.MineFragment;
 import com.dranolia.chat.fragment.ReviewFragment;
@@ -158,28 +155,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 聊天账号在别处登录或被删除时(DemoHXSDKHelper带标记打开本页): 提示, 退出登录, 去登录页
+	 * 聊天账号在别处登录或被删除时, DemoHXSDKHelper带标记打开本页
 	 */
 	private void checkAccount(Intent intent) {
-		if (intent.getBooleanExtra("conflict", false)) {
-			isConflict = true;
-			showAccountDialog("同一账号已在其他设备登录，请重新登录");
-		} else if (intent.getBooleanExtra(Constant.ACCOUNT_REMOVED, false)) {
-			isCurrentAccountRemoved = true;
-			showAccountDialog("此账号已被移除");
-		}
-	}
-
-	private void showAccountDialog(String message) {
-		new AlertDialog.Builder(this).setTitle("下线通知").setMessage(message).setCancelable(false)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						MytApplication.getInstance().logout(null);
-						finish();
-						startActivity(new Intent(MainActivity.this, LoginActivity.class));
-					}
-				}).show();
+		isConflict = intent.getBooleanExtra("conflict", false);
+		isCurrentAccountRemoved = intent.getBooleanExtra(Constant.ACCOUNT_REMOVED, false);
 	}
 
 	/**

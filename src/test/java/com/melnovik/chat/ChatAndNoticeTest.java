@@ -1,0 +1,192 @@
+package com.melnovik.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranolia.chat.Constant;
+import com.dranolia.chat.DemoHXSDKHelper;
+import com.easemob.EMError;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.applib.model.DoctorInfo;
+import com.easemob.applib.model.Waiter;
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.melnovik.chat.activity.ChatActivity;
+import com.melnovik.chat.activity.MainActivity;
+import com.melnovik.chat.activity.VisitServiceProcedureAvtivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs 18 (chat) and 19 (chat notices). */
+public class ChatAndNoticeTest extends AppTestSupport {
+	private Context app;
+
+	@Before
+	public void loggedIn() {
+		app = RuntimeEnvironment.getApplication();
+		logIn();
+		EMChatManager.getInstance().keepLatestListenersOnly();
+		// a fresh per-account database, as after a login
+		((DemoHXSDKHelper) HXSDKHelper.getInstance()).getModel().closeDB();
+	}
+
+	@Test
+	public void chatWithAssistantFromProcedureAndFromNotice() {
+		VisitServiceProcedureAvtivity procedure = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class)
+				.setup().get();
+		withText(procedure.getWindow().getDecorView(), "3. 与助理沟通").performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened(procedure, ChatActivity.class))
+				.setup().get();
+		assertEquals("私人助理", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		((EditText) chat.findViewById(R.id.et_message)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("我: 你好", lastItem(chat));
+		EMMessage sent = last(EMChatManager.getInstance().getConversation("waiter2").getAllMessages());
+		assertEquals("waiter2", sent.getTo());
+		assertEquals("你好", ((TextMessageBody) sent.getBody()).getMessage());
+
+		// blank text is not sent
+		((EditText) chat.findViewById(R.id.et_message)).setText("  ");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals(sent, last(EMChatManager.getInstance().getConversation("waiter2").getAllMessages()));
+
+		// the assistant answers; a notice's intent (userId) opens the same conversation
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("waiter2", new TextMessageBody("请讲")));
+		ChatActivity fromNotice = Robolectric.buildActivity(ChatActivity.class,
+				new Intent(app, ChatActivity.class).putExtra("userId", "waiter2").putExtra("nick", "私人助理"))
+				.setup().get();
+		ListView list = (ListView) fromNotice.findViewById(R.id.lv_messages);
+		int n = list.getCount();
+		assertEquals("我: 你好", list.getItemAtPosition(n - 2));
+		assertEquals("私人助理: 请讲", list.getItemAtPosition(n - 1));
+	}
+
+	@Test
+	public void messageInBackgroundPostsNoticeWithStoredNickThatOpensChat() {
+		DemoHXSDKHelper helper = (DemoHXSDKHelper) HXSDKHelper.getInstance();
+		DoctorInfo doctor = new DoctorInfo();
+		doctor.setUserName("doctor1");
+		doctor.setUserId("1");
+		doctor.setNick("王建国");
+		helper.getModel().saveDoctorList(Collections.singletonList(doctor));
+		helper.getModel().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
+		inBackground();
+
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor1", new TextMessageBody("复查结果已看")));
+		assertEquals("王建国: 复查结果已看", shownText(notice()));
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("waiter1", new TextMessageBody("在吗")));
+		Notification notice = notice();
+		assertEquals("小助手: 在吗", shownText(notice));
+
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals("小助手", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("小助手: 在吗", lastItem(chat));
+	}
+
+	@Test
+	public void messageInForegroundPostsNoNotice() {
+		// the process in the foreground, no screen shown
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor1", new TextMessageBody("一")));
+		// a screen shown, the process reported in the background
+		Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup();
+		inBackground();
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor1", new TextMessageBody("二")));
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void cmdMessageToastsItsAction() {
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("admin", new CmdMessageBody("reload")));
+		assertTrue(waitFor(() -> "收到透传消息reload".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void conflictOrRemovedAccountOpensMainFlagged() {
+		EMChatManager.getInstance().deliverConnectionError(EMError.CONNECTION_CONFLICT);
+		Intent conflict = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), conflict.getComponent().getClassName());
+		assertTrue((conflict.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, conflict).setup().get();
+		assertTrue(main.isConflict);
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		EMChatManager.getInstance().deliverConnectionError(EMError.USER_REMOVED);
+		Intent removed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(removed.getBooleanExtra(Constant.ACCOUNT_REMOVED, false));
+		main = Robolectric.buildActivity(MainActivity.class, removed).setup().get();
+		assertTrue(main.getCurrentAccountRemoved());
+	}
+
+	/** The process as the OS reports it once the app is in the background. */
+	private void inBackground() {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				app.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Notification notice() {
+		List<Notification> all = shadowOf(notifications()).getAllNotifications();
+		assertEquals(1, all.size());
+		return all.get(0);
+	}
+
+	private static String shownText(Notification n) {
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	private static String lastItem(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.lv_messages);
+		assertNotNull(list.getAdapter());
+		return (String) list.getItemAtPosition(list.getCount() - 1);
+	}
+
+	private static <T> T last(List<T> list) {
+		return list.get(list.size() - 1);
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,199 @@
+package com.melnovik.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dranolia.chat.DemoHXSDKHelper;
+import com.dranolia.chat.DemoHXSDKModel;
+import com.dranolia.chat.MytApplication;
+import com.dranolia.chat.domain.User;
+import com.dranolia.chat.utils.UserUtils;
+import com.easemob.applib.controller.HXSDKHelper;
+import com.easemob.applib.model.DoctorInfo;
+import com.easemob.applib.model.Patient;
+import com.easemob.applib.model.Waiter;
+import com.igexin.sdk.PushManager;
+import com.melnovik.chat.activity.FinalPageActivity;
+import com.melnovik.chat.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import backend.BackendServer;
+
+/** Jobs 20 (push messages) and 21 (the contact store). */
+public class PushAndContactsTest extends AppTestSupport {
+	private Context app;
+
+	@Before
+	public void freshContactStore() {
+		app = RuntimeEnvironment.getApplication();
+		model().closeDB();
+	}
+
+	@Test
+	public void clientIdIsPostedToBackend() {
+		String cid = PushManager.getInstance().getClientId();
+		assertTrue(waitFor(() -> !BackendServer.clientIds().isEmpty()));
+		Map<String, Object> posted = BackendServer.clientIds().get(0);
+		assertEquals(cid, posted.get("clientId"));
+		assertEquals("ANDROID", posted.get("osType"));
+		assertEquals("2", posted.get("appId"));
+	}
+
+	@Test
+	public void newsPushPostsNoticeOpeningThatArticle() {
+		push("{\"action\":\"news://3\",\"body\":\"周末义诊\"}");
+		List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+		assertFalse(posted.isEmpty());
+		Notification notice = posted.get(0);
+		assertEquals("资讯", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		assertEquals("周末义诊", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals("资讯:周末义诊", String.valueOf(notice.tickerText));
+		assertTrue((notice.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertTrue(PushManager.getInstance().getFeedbacks().contains("task/msg/90001"));
+
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(FinalPageActivity.class.getName(), open.getComponent().getClassName());
+		FinalPageActivity page = Robolectric.buildActivity(FinalPageActivity.class, open).setup().get();
+		TextView title = (TextView) page.findViewById(R.id.tv_news_detail_title);
+		assertTrue(waitFor(() -> "阜外医院周末义诊".equals(title.getText().toString())));
+	}
+
+	@Test
+	public void unreadablePushPostsNothing() {
+		push("not json");
+		push("{\"action\":\"other://x\",\"body\":\"?\"}");
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void buddyListPushReloadsAndStoresDoctorsAndAssistants() {
+		logIn();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		push("{\"action\":\"refresh://buddyList\"}");
+		assertTrue(waitFor(() -> model().getWaiterList().size() == 1));
+
+		assertEquals("{doctor1=王建国, doctor3=赵志强}", doctorNicks(model().getDoctorList()));
+		assertEquals("{doctor1=王建国, doctor3=赵志强}", doctorNicks(MytApplication.getInstance().getDoctorList()));
+		Waiter waiter = model().getWaiterList().keySet().iterator().next();
+		assertEquals("waiter1", waiter.getLoginName());
+		assertEquals(1, waiter.getWaiterId());
+		assertEquals("upload/head/patient_waiter.png", waiter.getHeadPic());
+		assertEquals("小助手", MytApplication.getInstance().getWaiterList().keySet().iterator().next().getUserName());
+	}
+
+	@Test
+	public void contactListsAreKeptPerChatAccount() {
+		MytApplication.getInstance().setUserName(PATIENT);
+		DoctorInfo doctor = new DoctorInfo();
+		doctor.setUserName("doctor1");
+		doctor.setUserId("1");
+		doctor.setNick("王建国");
+		doctor.setHeadPic("upload/d.png");
+		model().saveDoctorList(Collections.singletonList(doctor));
+		model().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
+		User user = new User();
+		user.setUsername("13900000000");
+		user.setNick("张三");
+		user.setAvatar("upload/a.png");
+		user.setPatientId(7);
+		model().saveContactList(Collections.singletonList(user));
+
+		assertTrue(app.getDatabasePath(PATIENT + "_demo.db").exists());
+		DoctorInfo stored = model().getDoctorList().keySet().iterator().next();
+		assertEquals("1", stored.getUserId());
+		assertEquals("王建国", stored.getNick());
+		assertEquals("upload/d.png", stored.getHeadPic());
+		Map.Entry<Patient, User> contact = model().getContactList().entrySet().iterator().next();
+		assertEquals(7, contact.getKey().getPatientId());
+		assertEquals("张三", contact.getValue().getNick());
+		assertEquals("upload/a.png", contact.getValue().getAvatar());
+		assertEquals("upload/w.png", UserUtils.getUserInfo("waiter1").getHeadPic());
+
+		// another chat account gets a database of its own
+		MytApplication.getInstance().logout(null);
+		MytApplication.getInstance().setUserName("13900000000");
+		assertTrue(model().getDoctorList().isEmpty());
+		assertTrue(app.getDatabasePath("13900000000_demo.db").exists());
+		model().closeDB();
+		MytApplication.getInstance().setUserName(PATIENT);
+		assertEquals("小助手", model().getWaiterList().keySet().iterator().next().getUserName());
+	}
+
+	@Test
+	public void databaseUpgradesFromOlderVersions() {
+		MytApplication.getInstance().setUserName(PATIENT);
+		File file = app.getDatabasePath(PATIENT + "_demo.db");
+		for (int version = 1; version <= 3; version += 2) {
+			file.getParentFile().mkdirs();
+			file.delete();
+			SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+			old.execSQL("CREATE TABLE uers (nick TEXT, patient_id INTEGER, rank INTEGER, status INTEGER, isVip TEXT,"
+					+ " sex TEXT, birthday TEXT, username TEXT PRIMARY KEY)");
+			old.execSQL("CREATE TABLE waiters (loginname TEXT, waiterid INTEGER, username TEXT PRIMARY KEY)");
+			old.execSQL("CREATE TABLE doctors (introduction TEXT, authentication TEXT, userid INTEGER, jobtitle TEXT,"
+					+ " headpic TEXT, hosptial TEXT, departments TEXT, nick TEXT, username TEXT PRIMARY KEY)");
+			if (version == 3) {
+				old.execSQL("ALTER TABLE uers ADD COLUMN avatar TEXT");
+				old.execSQL("CREATE TABLE pref (disabled_groups TEXT, disabled_ids TEXT)");
+			}
+			old.setVersion(version);
+			old.close();
+
+			model().closeDB();
+			model().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
+			assertEquals("upload/w.png", model().getWaiterList().keySet().iterator().next().getHeadPic());
+			User user = new User();
+			user.setUsername("13900000000");
+			user.setAvatar("upload/a.png");
+			model().saveContactList(Collections.singletonList(user));
+			assertEquals("upload/a.png", model().getContactList().values().iterator().next().getAvatar());
+			assertNull(model().getDisabledGroups());
+			model().closeDB();
+		}
+	}
+
+	private void push(String payload) {
+		PushManager.getInstance().deliverPayload(app, "task", "msg", payload.getBytes(StandardCharsets.UTF_8));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static DemoHXSDKModel model() {
+		return ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getModel();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static String doctorNicks(Map<DoctorInfo, DoctorInfo> doctors) {
+		Map<String, String> nicks = new TreeMap<String, String>();
+		for (DoctorInfo d : new ArrayList<DoctorInfo>(doctors.values())) {
+			nicks.put(d.getUserName(), d.getNick());
+		}
+		return nicks.toString();
+	}
+}
