@@ -269,7 +269,7 @@ public class ReviewFragment extends Fragment {
 								// whose id is not already stored.
 								DbUtils db = DbUtils.create(getActivity());
 								try {
-									List<ProcessCase> temPcicles = db.findAll(Selector.from(ProcessCase.class).where("patientId","=",MytApplication.getInstance().getPatientId()));
+									List<ProcessCase> temPcicles = db.findAll(Selector.from(ProcessCase.class).where("mPatientId","=",MytApplication.getInstance().getPatientId()));
 									if (temPcicles != null) {
 										db.deleteAll(temPcicles);
 									}
@@ -363,9 +363,9 @@ public class ReviewFragment extends Fragment {
 						for (int i = 0; i < temPcicles.size(); i++) {
 							String pictureStrings = temPcicles.get(i).getCompressPicureStrings();
 							if (pictureStrings != null && !pictureStrings.equals("")) {
-								// The cached compressed-URL string is split on "," to rebuild the
+								// The cached compressed-URL string is split on ", " to rebuild the
 								// picture array shown by the adapter.
-								String[] Pictures = pictureStrings.split(",");
+								String[] Pictures = pictureStrings.split(", ");
 								temPcicles.get(i).setPictures(Pictures);
 							}
 						}
@@ -420,7 +420,7 @@ public class ReviewFragment extends Fragment {
 						for (int i = 0; i < temPcicles.size(); i++) {
 							String pictureStrings = temPcicles.get(i).getCompressPicureStrings();
 							if (pictureStrings != null && !pictureStrings.equals("")) {
-								String[] Pictures = pictureStrings.split(",");
+								String[] Pictures = pictureStrings.split(", ");
 								temPcicles.get(i).setPictures(Pictures);
 							}
 						}

@@ -114,11 +114,21 @@ public class MyServiceActivity extends BaseActivity{
 								// Clear only once an array has arrived, so a reply without data
 								// leaves the old list in place.
 								cicles.clear();
+								DbUtils db = DbUtils.create(MyServiceActivity.this);
 								for(int i=0;i<evaluationReports.length;i++){
 									// Tag each report with the current patient, so the patientId
 									// query in onFailure can match it.
 									evaluationReports[i].setPatientId(MytApplication.getInstance().getPatientId());
 									cicles.add(evaluationReports[i]);
+									try {
+										if (db.findById(EvaluationReport.class, evaluationReports[i].getId()) == null) {
+											db.save(evaluationReports[i]);
+										} else {
+											db.update(evaluationReports[i]);
+										}
+									} catch (DbException e) {
+										e.printStackTrace();
+									}
 								}
 								
 								mEvaluationReportAdapter.notifyDataSetChanged();
