@@ -26,6 +26,7 @@ import com.melnovik.chat.activity.ForgotActivity;
 import com.melnovik.chat.activity.LoginActivity;
 import com.melnovik.chat.activity.MainActivity;
 import com.melnovik.chat.activity.RegisterActivity;
+import com.melnovik.chat.activity.ServiceHotLineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -187,6 +188,18 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		assertTrue(toasted("验证码错误或已过期"));
 		assertFalse(register.isFinishing());
 		assertNull(BackendServer.user(mobile));
+	}
+
+	@Test
+	public void registerOpensTheServiceHotlineWhichCalls() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.tv_custom_service).performClick();
+		ServiceHotLineActivity hotline = Robolectric.buildActivity(ServiceHotLineActivity.class,
+				opened(register, ServiceHotLineActivity.class)).setup().get();
+		hotline.findViewById(R.id.btn_call).performClick();
+		Intent call = shadowOf(hotline).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-1234-567", call.getDataString());
 	}
 
 	@Test
