@@ -114,42 +114,16 @@ public abstract class HXSDKHelper {
 	/**
 	 * 退出聊天账号; 账号保留(登录页用它填用户名), 密码清除
 	 */
-	public void logout(final EMCallBack callback) {
+	public void logout(EMCallBack callback) {
 		setPassword(null);
-		EMChatManager.getInstance().logout(new EMCallBack() {
-
-			@Override
-			public void onSuccess() {
-				if (callback != null) {
-					callback.onSuccess();
-				}
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				if (callback != null) {
-					callback.onError(code, message);
-				}
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-				if (callback != null) {
-					callback.onProgress(progress, status);
-				}
-			}
-		});
+		EMChatManager.getInstance().logout(callback);
 	}
 
 	protected abstract HXSDKModel createModel();
 
-	protected HXNotifier createNotifier() {
-		return new HXNotifier();
-	}
+	protected abstract HXNotifier createNotifier();
 
-	protected HXNotifier.HXNotificationInfoProvider getNotificationListener() {
-		return null;
-	}
+	protected abstract HXNotifier.HXNotificationInfoProvider getNotificationListener();
 
 	protected void initHXOptions() {
 		EMLog.d(TAG, "init HuanXin Options");
@@ -177,9 +151,7 @@ public abstract class HXSDKHelper {
 		EMChatManager.getInstance().addConnectionListener(connectionListener);
 	}
 
-	protected void onConnectionConflict() {
-	}
+	protected abstract void onConnectionConflict();
 
-	protected void onCurrentAccountRemoved() {
-	}
+	protected abstract void onCurrentAccountRemoved();
 }

@@ -10,19 +10,15 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.util.EMLog;
-import com.easemob.util.EasyUtils;
 
 import java.util.HashSet;
 
 /**
  * 新消息提醒: 后台时发通知栏通知, 并震动和响提示音
  */
-public class HXNotifier {
+public abstract class HXNotifier {
 
-	private static final String TAG = "HXNotifier";
 	private static final int NOTIFY_ID = 341;
 
 	protected Context appContext;
@@ -43,18 +39,10 @@ public class HXNotifier {
 		notificationInfoProvider = provider;
 	}
 
-	public synchronized void onNewMsg(EMMessage message) {
-		if (EMChatManager.getInstance().isSlientMessage(message)) {
-			return;
-		}
-		if (!EasyUtils.isAppRunningForeground(appContext)) {
-			EMLog.d(TAG, "app is running in backgroud");
-			sendNotification(message, false);
-		} else {
-			sendNotification(message, true);
-		}
-		viberateAndPlayTone(message);
-	}
+	/**
+	 * 收到新消息时由聊天事件调用: 决定是否通知 (子类实现)
+	 */
+	public abstract void onNewMsg(EMMessage message);
 
 	/**
 	 * 应用在前台时只震动和响铃(由调用者做), 不发通知
