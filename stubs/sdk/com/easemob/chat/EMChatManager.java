@@ -22,7 +22,6 @@ public class EMChatManager {
 	private final List<EMEventListener> eventListeners = new CopyOnWriteArrayList<EMEventListener>();
 	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 	private String currentUser;
-	private String currentUserNick;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -43,7 +42,6 @@ public class EMChatManager {
 
 	public void logout(EMCallBack callback) {
 		currentUser = null;
-		currentUserNick = null;
 		if (callback != null) {
 			callback.onSuccess();
 		}
@@ -59,13 +57,9 @@ public class EMChatManager {
 		conversationsOfUser();
 	}
 
+	/** Nicks go with push notices of the service, which this stand-in has none of. */
 	public boolean updateCurrentUserNick(String nick) {
-		currentUserNick = nick;
 		return true;
-	}
-
-	public String getCurrentUserNick() {
-		return currentUserNick;
 	}
 
 	public void registerEventListener(EMEventListener listener) {

@@ -9,7 +9,6 @@ public class EMMessage {
 	public enum ChatType { Chat, GroupChat }
 
 	private final String msgId = UUID.randomUUID().toString();
-	private final long msgTime = System.currentTimeMillis();
 	private final ChatType chatType = ChatType.Chat;
 	private final MessageBody body;
 	String from;
@@ -33,10 +32,6 @@ public class EMMessage {
 
 	public String getMsgId() {
 		return msgId;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public MessageBody getBody() {
