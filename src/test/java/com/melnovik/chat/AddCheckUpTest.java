@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,17 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.applib.model.ImagePath;
@@ -90,8 +84,7 @@ public class AddCheckUpTest extends AppTestSupport {
 
 	private final List<String> pictures = new ArrayList<>();
 
-	/** Six pictures of their own colours on the device (big enough that compressing one takes over a millisecond:
-	 * IllnessProcessActivity names each compressed copy by the time). */
+	/** Six small pictures of their own colours on the device. */
 	@Before
 	public void pictures() throws Exception {
 		Media.images.clear();
@@ -99,7 +92,7 @@ public class AddCheckUpTest extends AppTestSupport {
 		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
 		dir.mkdirs();
 		for (int i = 0; i < COLOURS.length; i++) {
-			Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(COLOURS[i]);
 			File file = new File(dir, "p" + i + ".png");
 			FileOutputStream out = new FileOutputStream(file);
@@ -111,25 +104,13 @@ public class AddCheckUpTest extends AppTestSupport {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	private static Intent click(Activity activity, String entry) {
-		withText(activity.getWindow().getDecorView(), entry).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** Logged in, the add entry of the visit procedure opens the screen. */
 	private static IllnessProcessActivity addCheckUp() {
 		logIn();
 		VisitServiceProcedureAvtivity visit = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup().get();
-		return Robolectric.buildActivity(IllnessProcessActivity.class, click(visit, "1. 上传复查资料")).setup().get();
+		click(visit, "1. 上传复查资料");
+		return Robolectric.buildActivity(IllnessProcessActivity.class, opened(visit, IllnessProcessActivity.class))
+				.setup().get();
 	}
 
 	private static GridView grid(Activity activity, int id, int items) {
@@ -142,7 +123,7 @@ public class AddCheckUpTest extends AppTestSupport {
 	private static ShadowActivity.IntentForResult tapAdd(IllnessProcessActivity screen, int items) {
 		GridView grid = grid(screen, R.id.child_grid, items);
 		grid.performItemClick(grid.getChildAt(items - 1), items - 1, 0);
-		return shadowOf(screen).getNextStartedActivityForResult();
+		return startedForResult(screen);
 	}
 
 	/** Taps the given cells of SelectImagesActivity (0 is the camera), confirms and hands the result back. */
@@ -154,7 +135,7 @@ public class AddCheckUpTest extends AppTestSupport {
 		for (int cell : cells) grid.getChildAt(cell).findViewById(R.id.id_item_image).performClick();
 		picker.findViewById(R.id.btn_confirm).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		returnResult(picker, screen, request.intent);
 		return picker;
 	}
 
@@ -178,34 +159,31 @@ public class AddCheckUpTest extends AppTestSupport {
 	@Test
 	public void visitProcedureLoggedOutOpensLoginLoggedInAddsBuysAndChats() {
 		VisitServiceProcedureAvtivity visit = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), click(visit, "1. 上传复查资料").getComponent().getClassName());
-		assertEquals(LoginActivity.class.getName(), click(visit, "3. 与助理沟通").getComponent().getClassName());
+		click(visit, "1. 上传复查资料");
+		opened(visit, LoginActivity.class);
+		click(visit, "3. 与助理沟通");
+		opened(visit, LoginActivity.class);
 
 		logIn();
 		visit = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup().get();
-		withText(visit.getWindow().getDecorView(), "1. 上传复查资料").performClick();
-		ShadowActivity.IntentForResult add = shadowOf(visit).getNextStartedActivityForResult();
+		click(visit, "1. 上传复查资料");
+		ShadowActivity.IntentForResult add = startedForResult(visit);
 		assertEquals(IllnessProcessActivity.class.getName(), add.intent.getComponent().getClassName());
 		assertEquals(1, add.intent.getIntExtra("type", 0));
 		assertEquals(1L, add.intent.getLongExtra("patientId", 0));
-		Intent buy = click(visit, "2. 购买随访服务");
-		assertEquals(PurchaseServieActivity.class.getName(), buy.getComponent().getClassName());
-		Intent chat = click(visit, "3. 与助理沟通");
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("waiter2", chat.getStringExtra("loginName"));
-		assertEquals("私人助理", chat.getStringExtra("nick"));
+		click(visit, "2. 购买随访服务");
+		opened(visit, PurchaseServieActivity.class);
+		// the conversation it opens: ChatAndNoticeTest
+		click(visit, "3. 与助理沟通");
+		opened(visit, ChatActivity.class);
 	}
 
 	@Test
 	public void saveCreatesTheRecordUploadsEachPictureInOrderAndTheListShowsIt() {
 		IllnessProcessActivity screen = addCheckUp();
-		screen.findViewById(R.id.illness_date).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((DatePicker) ((ViewGroup) popup.getContentView().findViewById(R.id.time_picker)).getChildAt(0))
-				.updateDate(2016, 0, 15);
-		popup.getContentView().findViewById(R.id.btn_time_submit).performClick();
-		assertEquals("2016-01-15", ((TextView) screen.findViewById(R.id.illness_date)).getText().toString());
-		((EditText) screen.findViewById(R.id.review_notes)).setText("术后一年复查");
+		pickDate(screen, R.id.illness_date, 2016, 0, 15);
+		assertEquals("2016-01-15", text(screen, R.id.illness_date));
+		type(screen, R.id.review_notes, "术后一年复查");
 		select(screen, tapAdd(screen, 1), 3, 1, 2);
 		assertEquals(4, grid(screen, R.id.child_grid, 4).getCount());
 
@@ -220,12 +198,12 @@ public class AddCheckUpTest extends AppTestSupport {
 		for (int i = 0; i < 3; i++) {
 			byte[] upload = BackendServer.file((String) files.get(i).get("url"));
 			Bitmap bitmap = BitmapFactory.decodeByteArray(upload, 0, upload.length);
-			close(COLOURS[order[i]], bitmap.getPixel(150, 100));
+			close(COLOURS[order[i]], bitmap.getPixel(15, 10));
 		}
 
-		ListView list = CheckUpListTest.reviewTab(3);
+		ListView list = reviewTab(3);
 		assertTrue(texts(list.getChildAt(0)).contains("术后一年复查"));
-		Intent viewer = CheckUpListTest.tapPicture(list, 0, 2);
+		Intent viewer = tapPicture(list, 0, 2);
 		assertEquals("http://download.clinic-files.example/" + files.get(2).get("url"), viewer.getStringArrayExtra("images")[2]);
 	}
 
@@ -238,12 +216,11 @@ public class AddCheckUpTest extends AppTestSupport {
 		assertTrue(screen.isFinishing());
 
 		screen = addCheckUp();
-		((EditText) screen.findViewById(R.id.review_notes)).setText("复查");
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		type(screen, R.id.review_notes, "复查");
+		offline();
 		screen.findViewById(R.id.tv_save).performClick();
 		assertEquals("网路不可用!", ShadowToast.getTextOfLatestToast());
-		settle(200);
+		settle();
 		assertEquals(null, newRecord());
 
 		screen.findViewById(R.id.iv_back).performClick();
@@ -260,7 +237,7 @@ public class AddCheckUpTest extends AppTestSupport {
 		IllnessProcessActivity screen = addCheckUp();
 		SelectImagesActivity picker = select(screen, tapAdd(screen, 1), 1, 2, 3, 4, 5, 6);
 		assertEquals("最多只能选择5张图片", ShadowToast.getTextOfLatestToast());
-		assertEquals("已选 5/5 张", ((TextView) picker.findViewById(R.id.tv_selected_count)).getText().toString());
+		assertEquals("已选 5/5 张", text(picker, R.id.tv_selected_count));
 		GridView grid = grid(screen, R.id.child_grid, 6);
 		assertEquals(pictures.subList(0, 5), paths(grid).subList(0, 5));
 
@@ -300,7 +277,7 @@ public class AddCheckUpTest extends AppTestSupport {
 
 		toggle.performClick();
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_example).getVisibility());
-		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		toggle.performClick();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 	}

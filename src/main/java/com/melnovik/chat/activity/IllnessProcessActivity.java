@@ -605,10 +605,9 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 				for (int i = 0; i < mImages.size(); i++) {
 					String im = mImages.get(i);
 					if (!beExistIn(chileList, im)) {
-						String time  = String.valueOf((new Date()).getTime());
+						String time  = (new Date()).getTime() + "_" + i;
 						// Scales the image down within 1000 by 1600 before saving. The file is
-						// named by the current millisecond time, so two images compressed in the
-						// same millisecond share a file name.
+						// named by the current millisecond time and the image's place.
 						if(BitmapUtil.saveBitmap2file(ImageUtils.compressImageFromFile(im, 1000, 1600), time)){
 							chileList.add(new ImagePath(im, false, false, 0, BitmapUtil.COMPRESS_FULL_PATH+time+".jpg"));
 							Log.d("IllnessProcessActivity", "压缩成功");
