@@ -19,7 +19,7 @@ public class SignUtils {
 			signature.initSign(key);
 			signature.update(content.getBytes(StandardCharsets.UTF_8));
 			return Base64.getEncoder().encodeToString(signature.sign());
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
+		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -1,8 +1,7 @@
-// Stand-in for the chat SDK's EMError: error codes given to EMCallBack.onError and EMConnectionListener.onDisconnected.
+// Stand-in for the chat SDK's EMError: error codes given to EMConnectionListener.onDisconnected.
 package com.easemob;
 
 public class EMError {
-	public static final int INVALID_USER_NAME = -1001;
 	/** the account logged in on another device */
 	public static final int CONNECTION_CONFLICT = -1014;
 	/** the account was removed on the server */

@@ -11,16 +11,8 @@ public class SelectableRoundedImageView extends ImageView {
 	private final Path clip = new Path();
 	private boolean oval;
 
-	public SelectableRoundedImageView(Context context) {
-		super(context);
-	}
-
 	public SelectableRoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SelectableRoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOval(boolean oval) {

@@ -1,12 +1,11 @@
 // Stand-in for the chat SDK's EMChatManager: an in-memory chat session, no network.
-// Login takes any non-empty account; conversations are kept per account and peer.
+// Login takes any account; conversations are kept per account and peer.
 // Test hooks (the chat service's side): deliverMessage(EMMessage) with EMMessage.createReceiveMessage(from, body),
 // deliverConnectionError(EMError.CONNECTION_CONFLICT / USER_REMOVED), keepLatestListenersOnly().
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
-import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 
@@ -29,10 +28,6 @@ public class EMChatManager {
 
 	/** Answers on the calling thread; connection listeners hear onConnected. */
 	public void login(String user, String password, EMCallBack callback) {
-		if (user == null || user.length() == 0) {
-			callback.onError(EMError.INVALID_USER_NAME, "用户名不能为空");
-			return;
-		}
 		currentUser = user;
 		callback.onSuccess();
 		for (EMConnectionListener l : connectionListeners) {
@@ -98,9 +93,7 @@ public class EMChatManager {
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		message.from = currentUser;
 		getConversation(message.getTo()).addMessage(message);
-		if (callback != null) {
-			callback.onSuccess();
-		}
+		callback.onSuccess();
 	}
 
 	/** Test hook: the service hands over an incoming message (CMD ones are not stored, as in the SDK). */

@@ -4,12 +4,11 @@ package com.easemob.chat;
 import java.util.UUID;
 
 public class EMMessage {
-	public enum Type { TXT, IMAGE, VOICE, VIDEO, LOCATION, FILE, CMD }
+	public enum Type { TXT, CMD }
 
-	public enum ChatType { Chat, GroupChat }
+	public enum ChatType { Chat }
 
 	private final String msgId = UUID.randomUUID().toString();
-	private final ChatType chatType = ChatType.Chat;
 	private final MessageBody body;
 	String from;
 	private final String to;
@@ -43,7 +42,7 @@ public class EMMessage {
 	}
 
 	public ChatType getChatType() {
-		return chatType;
+		return ChatType.Chat;
 	}
 
 	public String getFrom() {

@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2's DbUtils: a small reflection ORM on the app database "xUtils.db". A table
-// per class (its simple name, made on first use), a column per non-static, non-transient field of
-// a simple type (String, numbers, boolean, Date as ms); the field "id" is the key.
+// per class (its simple name, made on first use), a column per String or long field; the long field
+// "id" is the key.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -12,19 +12,13 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 public class DbUtils {
 
-	private static final List<Class<?>> TYPES = Arrays.<Class<?>>asList(String.class, int.class, Integer.class,
-			long.class, Long.class, boolean.class, Boolean.class, double.class, Double.class, float.class,
-			Float.class, Date.class);
 	private static DbUtils instance;
 
 	private final Context app;
@@ -39,7 +33,7 @@ public class DbUtils {
 	/** One instance per application. */
 	public static synchronized DbUtils create(Context context) {
 		Context app = context.getApplicationContext();
-		if (instance == null || instance.app != app || !instance.db.isOpen()) {
+		if (instance == null || instance.app != app) {
 			instance = new DbUtils(app);
 		}
 		return instance;
@@ -59,25 +53,19 @@ public class DbUtils {
 		Class<T> type = (Class<T>) selector.getEntityType();
 		table(type);
 		List<T> list = new ArrayList<T>();
-		Cursor c = null;
-		try {
-			c = db.rawQuery(selector.toString(), selector.getArgs());
+		try (Cursor c = db.rawQuery(selector.toString(), selector.getArgs())) {
 			while (c.moveToNext()) {
 				T entity = type.getDeclaredConstructor().newInstance();
 				for (Field f : columns(type)) {
 					int i = c.getColumnIndexOrThrow(f.getName());
 					if (!c.isNull(i)) {
-						f.set(entity, read(c, i, f.getType()));
+						f.set(entity, f.getType() == String.class ? (Object) c.getString(i) : (Object) c.getLong(i));
 					}
 				}
 				list.add(entity);
 			}
 		} catch (Exception e) {
 			throw new DbException(e);
-		} finally {
-			if (c != null) {
-				c.close();
-			}
 		}
 		return list;
 	}
@@ -112,20 +100,16 @@ public class DbUtils {
 	}
 
 	private void insert(Object entity, boolean bindId) throws DbException {
-		Class<?> type = entity.getClass();
-		String table = table(type);
 		try {
 			ContentValues values = values(entity);
-			Field key = key(type);
-			Object id = key == null ? null : key.get(entity);
-			boolean auto = key != null && key.getType() != String.class && (id == null || ((Number) id).longValue() == 0);
+			Field key = key(entity);
+			boolean auto = key.getLong(entity) == 0;
 			if (auto) {
 				values.remove("`id`");
 			}
-			long rowId = db.insertOrThrow(table, null, values);
+			long rowId = db.insertOrThrow(table(entity.getClass()), null, values);
 			if (auto && bindId) {
-				boolean isInt = key.getType() == int.class || key.getType() == Integer.class;
-				key.set(entity, isInt ? (Object) (int) rowId : (Object) rowId);
+				key.setLong(entity, rowId);
 			}
 		} catch (Exception e) {
 			throw new DbException(e);
@@ -140,10 +124,7 @@ public class DbUtils {
 		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (");
 		for (Field f : columns(type)) {
-			Class<?> t = f.getType();
-			boolean real = t == double.class || t == Double.class || t == float.class || t == Float.class;
-			sql.append('`').append(f.getName()).append("` ")
-					.append(t == String.class ? "TEXT" : real ? "REAL" : "INTEGER")
+			sql.append('`').append(f.getName()).append("` ").append(f.getType() == String.class ? "TEXT" : "INTEGER")
 					.append(f.getName().equals("id") ? " PRIMARY KEY," : ",");
 		}
 		sql.setCharAt(sql.length() - 1, ')');
@@ -158,58 +139,30 @@ public class DbUtils {
 
 	private static List<Field> columns(Class<?> type) {
 		List<Field> fields = new ArrayList<Field>();
-		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				int m = f.getModifiers();
-				if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && TYPES.contains(f.getType())) {
-					f.setAccessible(true);
-					fields.add(f);
-				}
+		for (Field f : type.getDeclaredFields()) {
+			if (f.getType() == String.class || f.getType() == long.class) {
+				f.setAccessible(true);
+				fields.add(f);
 			}
 		}
 		return fields;
 	}
 
-	private static Field key(Class<?> type) {
-		for (Field f : columns(type)) {
-			if (f.getName().equals("id")) {
-				return f;
-			}
-		}
-		return null;
+	private static Field key(Object entity) throws NoSuchFieldException {
+		Field key = entity.getClass().getDeclaredField("id");
+		key.setAccessible(true);
+		return key;
 	}
 
 	private static String[] idArg(Object entity) throws Exception {
-		Field key = key(entity.getClass());
-		if (key == null) {
-			throw new DbException(entity.getClass().getSimpleName() + " has no id field");
-		}
-		return new String[] { String.valueOf(key.get(entity)) };
+		return new String[] { String.valueOf(key(entity).getLong(entity)) };
 	}
 
 	private static ContentValues values(Object entity) throws IllegalAccessException {
 		ContentValues values = new ContentValues();
 		for (Field f : columns(entity.getClass())) {
-			Object v = f.get(entity);
-			values.putObject("`" + f.getName() + "`", v instanceof Date ? (Object) ((Date) v).getTime() : v);
+			values.putObject("`" + f.getName() + "`", f.get(entity));
 		}
 		return values;
-	}
-
-	private static Object read(Cursor c, int i, Class<?> t) {
-		if (t == String.class) {
-			return c.getString(i);
-		} else if (t == int.class || t == Integer.class) {
-			return c.getInt(i);
-		} else if (t == long.class || t == Long.class) {
-			return c.getLong(i);
-		} else if (t == boolean.class || t == Boolean.class) {
-			return c.getInt(i) != 0;
-		} else if (t == double.class || t == Double.class) {
-			return c.getDouble(i);
-		} else if (t == float.class || t == Float.class) {
-			return c.getFloat(i);
-		}
-		return new Date(c.getLong(i));
 	}
 }

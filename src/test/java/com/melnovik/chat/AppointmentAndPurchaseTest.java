@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,11 +27,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -50,41 +42,22 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 				+ "'doctor':{'hospital':'上海瑞金医院','profile':{'name':'刘海涛'}}}", DoctorProduct.class));
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Opens the date popup, sets the wheel to 2026-03-15 and confirms. */
-	private static void pickDate(Activity entry) {
-		entry.findViewById(R.id.tv_operation_time).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((DatePicker) ((ViewGroup) popup.getContentView().findViewById(R.id.time_picker)).getChildAt(0))
-				.updateDate(2026, 2, 15);
-		popup.getContentView().findViewById(R.id.btn_time_submit).performClick();
-	}
-
 	/** Fills the form's fields from..to-1 (name, id, mobile, date, subject, description). */
 	private static void fill(Activity e, int from, int to) {
 		Runnable[] steps = { () -> type(e, R.id.et_contact_name, "张三"), () -> type(e, R.id.et_id, "110101199001011234"),
-				() -> type(e, R.id.ed_mobile_no, "13900001111"), () -> pickDate(e),
+				() -> type(e, R.id.ed_mobile_no, "13900001111"), () -> pickDate(e, R.id.tv_operation_time, 2026, 2, 15),
 				() -> type(e, R.id.tv_subject, "冠脉搭桥"), () -> type(e, R.id.et_describte, "胸闷三个月") };
 		for (int i = from; i < to; i++)
 			steps[i].run();
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	@Test
 	public void aFullAppointmentIsStoredByTheBackend() {
 		logIn();
 		OrderEntryAvtivity entry = Robolectric.buildActivity(OrderEntryAvtivity.class, withDoctor()).setup().get();
-		assertEquals("刘海涛", ((TextView) entry.findViewById(R.id.tv_doctor)).getText().toString());
+		assertEquals("刘海涛", text(entry, R.id.tv_doctor));
 		fill(entry, 0, 6);
-		assertEquals("2026-03-15", ((TextView) entry.findViewById(R.id.tv_operation_time)).getText().toString());
+		assertEquals("2026-03-15", text(entry, R.id.tv_operation_time));
 		entry.findViewById(R.id.btn_order).performClick();
 		assertTrue(waitFor(() -> BackendServer.appointments().size() == 1));
 		Map<String, Object> stored = BackendServer.appointments().get(0);
@@ -92,7 +65,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		for (String f : new String[] { "name", "idNumber", "mobile", "subject", "description", "hospital", "doctor" })
 			sent += stored.get(f) + "|";
 		assertEquals("张三|110101199001011234|13900001111|冠脉搭桥|胸闷三个月|上海瑞金医院|刘海涛|", sent);
-		assertEquals("2026-03-15", new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) stored.get("date"))));
+		assertEquals("2026-03-15", day((Long) stored.get("date")));
 		assertEquals(BackendServer.user(PATIENT).get("id"), ((Number) stored.get("patientId")).intValue());
 		assertTrue(waitFor(() -> entry.isFinishing()));
 		assertEquals("感谢您的预约，我们将在24小时内将于您联系", ShadowToast.getTextOfLatestToast());
@@ -110,7 +83,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 			fill(entry, i, i + 1);
 		}
 		entry.findViewById(R.id.btn_order).performClick();
-		assertTrue(waitFor(() -> "未登录或登录已过期".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("未登录或登录已过期"));
 		opened(entry, LoginActivity.class);
 		assertTrue(BackendServer.appointments().isEmpty());
 		assertFalse(entry.isFinishing());
@@ -132,7 +105,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		assertTrue(waitFor(() -> !first.isChecked() && second.isChecked()));
 
 		buy.findViewById(R.id.btn_buy).performClick();
-		assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("支付失败"));
 		Map<String, Object> order = BackendServer.orders().get(BackendServer.orders().size() - 1);
 		assertEquals(2L, ((Number) order.get("productId")).longValue());
 		assertEquals("ALIPAY", order.get("channel"));
@@ -146,7 +119,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		logIn();
 		OrderPurchaseServieActivity buy = Robolectric.buildActivity(OrderPurchaseServieActivity.class, withDoctor())
 				.setup().get();
-		assertEquals("400", ((TextView) buy.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals("400", text(buy, R.id.tv_price));
 		CheckBox alipay = (CheckBox) buy.findViewById(R.id.cb_alipay);
 		CheckBox wechat = (CheckBox) buy.findViewById(R.id.cb_wechat);
 		CheckBox union = (CheckBox) buy.findViewById(R.id.cb_union);
@@ -172,7 +145,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		alipay.performClick();
 		assertFalse(wechat.isChecked());
 		buy.findViewById(R.id.btn_buy).performClick();
-		assertTrue(waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("支付失败"));
 	}
 
 	@Test
@@ -186,14 +159,14 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		OrderPurchaseServieActivity buy = Robolectric.buildActivity(OrderPurchaseServieActivity.class, withDoctor())
 				.setup().get();
 		buy.findViewById(R.id.btn_buy).performClick();
-		assertTrue(waitFor(() -> "未登录或登录已过期".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("未登录或登录已过期"));
 		opened(buy, LoginActivity.class);
 
 		logIn();
 		offline();
 		buy.findViewById(R.id.btn_buy).performClick();
 		assertEquals("当前网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		settle(300);
+		settle();
 		assertEquals(orders, BackendServer.orders().size());
 	}
 
@@ -208,7 +181,7 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 				opened(protocol, FinalPageActivity.class)).setup().get();
 		final TextView content = (TextView) shown.findViewById(R.id.tv_news_detail_content);
 		assertTrue(waitFor(() -> content.getText().length() > 0));
-		assertEquals("购买协议", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("购买协议", text(shown, R.id.tv_title));
 		assertTrue(content.getText().toString().contains("服务自支付成功之日起生效，服务期内不可转让。"));
 	}
 }

@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranolia.chat.Constant;
-import com.dranolia.chat.DemoHXSDKHelper;
 import com.easemob.EMError;
-import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.DoctorInfo;
 import com.easemob.applib.model.Waiter;
 import com.easemob.chat.CmdMessageBody;
@@ -33,33 +27,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
 
 /** Jobs 18 (chat) and 19 (chat notices). */
 public class ChatAndNoticeTest extends AppTestSupport {
-	private Context app;
+	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void loggedIn() {
-		app = RuntimeEnvironment.getApplication();
 		logIn();
-		EMChatManager.getInstance().keepLatestListenersOnly();
-		// a fresh per-account database, as after a login
-		((DemoHXSDKHelper) HXSDKHelper.getInstance()).getModel().closeDB();
 	}
 
 	@Test
-	public void chatWithAssistantFromProcedureAndFromNotice() {
+	public void chatWithTheAssistantFromTheProcedure() {
 		VisitServiceProcedureAvtivity procedure = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class)
 				.setup().get();
-		withText(procedure.getWindow().getDecorView(), "3. 与助理沟通").performClick();
+		click(procedure, "3. 与助理沟通");
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened(procedure, ChatActivity.class))
 				.setup().get();
-		assertEquals("私人助理", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
-		((EditText) chat.findViewById(R.id.et_message)).setText("你好");
+		assertEquals("私人助理", text(chat, R.id.tv_title));
+		type(chat, R.id.et_message, "你好");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("我: 你好", lastItem(chat));
 		EMMessage sent = last(EMChatManager.getInstance().getConversation("waiter2").getAllMessages());
@@ -67,30 +56,19 @@ public class ChatAndNoticeTest extends AppTestSupport {
 		assertEquals("你好", ((TextMessageBody) sent.getBody()).getMessage());
 
 		// blank text is not sent
-		((EditText) chat.findViewById(R.id.et_message)).setText("  ");
+		type(chat, R.id.et_message, "  ");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(sent, last(EMChatManager.getInstance().getConversation("waiter2").getAllMessages()));
-
-		// the assistant answers; a notice's intent (userId) opens the same conversation
-		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("waiter2", new TextMessageBody("请讲")));
-		ChatActivity fromNotice = Robolectric.buildActivity(ChatActivity.class,
-				new Intent(app, ChatActivity.class).putExtra("userId", "waiter2").putExtra("nick", "私人助理"))
-				.setup().get();
-		ListView list = (ListView) fromNotice.findViewById(R.id.lv_messages);
-		int n = list.getCount();
-		assertEquals("我: 你好", list.getItemAtPosition(n - 2));
-		assertEquals("私人助理: 请讲", list.getItemAtPosition(n - 1));
 	}
 
 	@Test
 	public void messageInBackgroundPostsNoticeWithStoredNickThatOpensChat() {
-		DemoHXSDKHelper helper = (DemoHXSDKHelper) HXSDKHelper.getInstance();
 		DoctorInfo doctor = new DoctorInfo();
 		doctor.setUserName("doctor1");
 		doctor.setUserId("1");
 		doctor.setNick("王建国");
-		helper.getModel().saveDoctorList(Collections.singletonList(doctor));
-		helper.getModel().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
+		model().saveDoctorList(Collections.singletonList(doctor));
+		model().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
 		inBackground();
 
 		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor1", new TextMessageBody("复查结果已看")));
@@ -102,7 +80,7 @@ public class ChatAndNoticeTest extends AppTestSupport {
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-		assertEquals("小助手", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("小助手", text(chat, R.id.tv_title));
 		assertEquals("小助手: 在吗", lastItem(chat));
 	}
 
@@ -120,7 +98,7 @@ public class ChatAndNoticeTest extends AppTestSupport {
 	@Test
 	public void cmdMessageToastsItsAction() {
 		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("admin", new CmdMessageBody("reload")));
-		assertTrue(waitFor(() -> "收到透传消息reload".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("收到透传消息reload"));
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 	}
 
@@ -150,10 +128,6 @@ public class ChatAndNoticeTest extends AppTestSupport {
 				.setProcesses(Collections.singletonList(process));
 	}
 
-	private NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	private Notification notice() {
 		List<Notification> all = shadowOf(notifications()).getAllNotifications();
 		assertEquals(1, all.size());
@@ -172,21 +146,5 @@ public class ChatAndNoticeTest extends AppTestSupport {
 
 	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
-	}
-
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = withText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

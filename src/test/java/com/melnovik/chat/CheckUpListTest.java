@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,41 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import backend.BackendServer;
 
 /** Job 15: the check-up records of the review tab (ReviewFragment). */
 public class CheckUpListTest extends AppTestSupport {
-	static final String PICTURES = "http://download.clinic-files.example/upload/diagnosis/";
-
-	/** MainActivity switched to the review tab, once the list shows the given number of records. */
-	static ListView reviewTab(int records) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tv_tab_review).performClick();
-		ListView list = (ListView) main.findViewById(R.id.pull_refresh_list);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == records && list.getChildCount() == records));
-		return list;
-	}
-
-	/** Taps a picture of a record's row; returns the viewer that opens. */
-	static Intent tapPicture(ListView list, int row, int picture) {
-		GridView grid = (GridView) list.getChildAt(row).findViewById(R.id.child_grid);
-		assertTrue(waitFor(() -> grid.getChildCount() > picture));
-		grid.performItemClick(grid.getChildAt(picture), picture, 0);
-		Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
-		return viewer;
-	}
+	private static final String PICTURES = "http://download.clinic-files.example/upload/diagnosis/";
 
 	@Test
 	public void reviewTabShowsTheRecordsNewestFirstAndAPictureOpensImageActivity() {
 		logIn();
 		ListView list = reviewTab(2);
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(1436486400000L));
 		String shown = texts(list);
-		assertTrue(shown, shown.startsWith(day + "\n复查\n备注：\n术后六个月复查\n"));
+		assertTrue(shown, shown.startsWith(day(1436486400000L) + "\n复查\n备注：\n术后六个月复查\n"));
 		assertTrue(shown, shown.indexOf("术后六个月复查") < shown.indexOf("术后三个月复查"));
 
 		Intent viewer = tapPicture(list, 0, 1);
@@ -87,21 +61,9 @@ public class CheckUpListTest extends AppTestSupport {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除当前记录？", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		settle(200);
+		settle();
 		assertEquals(2, list.getChildCount());
-		// offline: refused with a toast, nothing goes
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		list.getChildAt(0).performLongClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(200);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_isnot_available),
-				ShadowToast.getTextOfLatestToast());
-		assertEquals(2, BackendServer.diagnoses().size());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
 		list.getChildAt(0).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> list.getChildCount() == 1));
@@ -111,6 +73,16 @@ public class CheckUpListTest extends AppTestSupport {
 		assertTrue(texts(list).contains("术后三个月复查"));
 		assertNull(db.findById(ProcessCase.class, 2L));
 		assertNotNull(db.findById(ProcessCase.class, 1L));
+
+		// offline: refused with a toast, nothing goes
+		offline();
+		list.getChildAt(0).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_isnot_available),
+				ShadowToast.getTextOfLatestToast());
+		assertEquals(1, BackendServer.diagnoses().size());
+		assertEquals(1, list.getChildCount());
 	}
 
 	@Test
@@ -129,12 +101,10 @@ public class CheckUpListTest extends AppTestSupport {
 	@Test
 	public void aRefusedListIsSilentTheFirstTimeThenSendsToLogin() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle(300);
+		settle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.tv_tab_review).performClick();
-		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("未登录或登录已过期", ShadowToast.getTextOfLatestToast());
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(toasted("未登录或登录已过期"));
+		opened(main, LoginActivity.class);
 	}
 }

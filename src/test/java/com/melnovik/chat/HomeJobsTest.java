@@ -2,7 +2,6 @@ package com.melnovik.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranolia.chat.MytApplication;
-import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.DoctorProduct;
 import com.igexin.sdk.PushManager;
 import com.melnovik.chat.activity.CloudClinicActivity;
@@ -35,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -56,10 +56,11 @@ public class HomeJobsTest extends AppTestSupport {
 	public void startRunsTheApplicationAndShowsThreeTabsHomeFirst() throws Exception {
 		MainActivity main = startLauncher();
 		assertSame(RuntimeEnvironment.getApplication(), MytApplication.getInstance());
-		assertNotNull(HXSDKHelper.getInstance().getModel());
 		assertTrue(waitFor(() -> !BackendServer.clientIds().isEmpty()));
-		assertEquals(PushManager.getInstance().getClientId(), BackendServer.clientIds().get(0).get("clientId"));
-		assertEquals("ANDROID", BackendServer.clientIds().get(0).get("osType"));
+		Map<String, Object> posted = BackendServer.clientIds().get(0);
+		assertEquals(PushManager.getInstance().getClientId(), posted.get("clientId"));
+		assertEquals("ANDROID", posted.get("osType"));
+		assertEquals("2", posted.get("appId"));
 
 		assertTrue(texts(main.getWindow().getDecorView()).endsWith("首页\n复诊\n我的\n"));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("home").isVisible());

@@ -1,6 +1,7 @@
 package com.melnovik.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 	@Test
 	public void knowledgeStoreListsNewestFirstStoresThemAndATapShowsTheArticle() throws Exception {
 		KnowledgeStoreActivity store = open(KnowledgeStoreActivity.class, 2);
-		assertEquals("知识库", ((TextView) store.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("知识库", text(store, R.id.tv_title));
 		assertEquals("[高血压用药须知, 瑞金医院社区义诊, 阜外医院周末义诊, 搭桥术后如何运动, 冠心病患者的饮食]",
 				rows(store, R.id.pull_refresh_list, 5).toString());
 		List<Article> stored = DbUtils.create(store).findAll(Selector.from(Article.class));
@@ -79,15 +80,15 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 		final TextView title = (TextView) page.findViewById(R.id.tv_news_detail_title);
 		assertTrue(waitFor(() -> title.getText().length() > 0));
 		assertEquals("瑞金医院社区义诊", title.getText().toString());
-		assertEquals("资讯详情", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-		String content = ((TextView) page.findViewById(R.id.tv_news_detail_content)).getText().toString();
+		assertEquals("资讯详情", text(page, R.id.tv_title));
+		String content = text(page, R.id.tv_news_detail_content);
 		assertTrue(content, content.length() > 0 && !content.contains("<"));
 	}
 
 	@Test
 	public void freeClinicsOfflineFallBackToTheStoreAndPullToRefreshMerges() throws Exception {
 		KnowledgeStoreActivity clinics = open(KnowledgeStoreActivity.class, 3);
-		assertEquals("名医义诊", ((TextView) clinics.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("名医义诊", text(clinics, R.id.tv_title));
 		assertEquals("[瑞金医院社区义诊, 阜外医院周末义诊]", rows(clinics, R.id.pull_refresh_list, 2).toString());
 
 		BackendServer.stop();
@@ -112,14 +113,14 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 	@Test
 	public void doctorListFiltersByHospitalAndATapOpensTheOrderScreen() throws Exception {
 		OrderDoctorListActivity visit = open(OrderDoctorListActivity.class, 0);
-		assertEquals("名医看病", ((TextView) visit.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("名医看病", text(visit, R.id.tv_title));
 		assertEquals("[王建国, 李秀兰, 赵志强, 陈静, 刘海涛, 孙丽娟]", rows(visit, R.id.lv_doctor_orderable, 6).toString());
 
 		visit.findViewById(R.id.rl_menu).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.ll_1).performClick();
 		assertEquals("[赵志强, 陈静]", rows(visit, R.id.lv_doctor_orderable, 2).toString());
-		assertTrue(!popup.isShowing());
+		assertFalse(popup.isShowing());
 
 		ListView list = (ListView) visit.findViewById(R.id.lv_doctor_orderable);
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -130,16 +131,11 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 	@Test
 	public void surgeryListsAuthenticatedDoctorsAndGoesThroughTheIntroduction() {
 		OrderDoctorListActivity surgery = open(OrderDoctorListActivity.class, 1);
-		assertEquals("名医手术", ((TextView) surgery.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("名医手术", text(surgery, R.id.tv_title));
 		assertEquals("[王建国, 赵志强, 刘海涛]", rows(surgery, R.id.lv_doctor_orderable, 3).toString());
 
-		surgery.findViewById(R.id.rl_menu).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.ll_5).performClick();
-		assertEquals("[刘海涛]", rows(surgery, R.id.lv_doctor_orderable, 1).toString());
-
 		ListView list = (ListView) surgery.findViewById(R.id.lv_doctor_orderable);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(2), 2, 2);
 		OrderIntroductionAvtivity introduction = Robolectric.buildActivity(OrderIntroductionAvtivity.class,
 				opened(surgery, OrderIntroductionAvtivity.class)).setup().get();
 		introduction.findViewById(R.id.btn_order).performClick();

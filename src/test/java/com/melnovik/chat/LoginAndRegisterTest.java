@@ -11,12 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dranolia.chat.MytApplication;
 import com.easemob.applib.model.User;
@@ -30,35 +26,15 @@ import com.melnovik.chat.activity.ServiceHotLineActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import backend.BackendServer;
 
 /** Jobs 9-11: login, register, forgot password. */
 public class LoginAndRegisterTest extends AppTestSupport {
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** Clicks the view of the login screen that shows this text; returns the intent it started for a result. */
-	private static Intent click(LoginActivity login, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		login.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
-		shadowOf(login).clearNextStartedActivities();
-		return started;
-	}
-
-	private static boolean toasted(String text) {
-		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	private static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -88,7 +64,6 @@ public class LoginAndRegisterTest extends AppTestSupport {
 
 	@Test
 	public void loginStoresTheSessionAndOpensMain() throws Exception {
-		EMChatManager.getInstance().logout(null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		// the update check asks the backend a second later; its newer version is offered
 		idle(1);
@@ -119,7 +94,7 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(login.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("longinState", false));
 
-		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		press(login, PATIENT, PASSWORD);
 		assertEquals("当前网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).peekNextStartedActivity());
@@ -136,7 +111,8 @@ public class LoginAndRegisterTest extends AppTestSupport {
 	@Test
 	public void registerWithTheIssuedCaptchaThenLogIn() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Intent toRegister = click(login, "注册");
+		click(login, "注册");
+		Intent toRegister = startedForResult(login).intent;
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		String mobile = "13911112222";
 		String code = captcha(register, mobile);
@@ -152,12 +128,10 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc123", BackendServer.user(mobile).get("password"));
 
-		ShadowActivity result = shadowOf(register);
-		assertEquals(Activity.RESULT_OK, result.getResultCode());
-		shadowOf(login).receiveResult(toRegister, result.getResultCode(), result.getResultIntent());
-		assertEquals(mobile, ((TextView) login.findViewById(R.id.username)).getText().toString());
-		assertTrue(logInWith(login, ((TextView) login.findViewById(R.id.username)).getText().toString(),
-				((TextView) login.findViewById(R.id.password)).getText().toString()));
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		returnResult(register, login, toRegister);
+		assertEquals(mobile, text(login, R.id.username));
+		assertTrue(logInWith(login, mobile, text(login, R.id.password)));
 		assertEquals(mobile, EMChatManager.getInstance().getCurrentUser());
 	}
 
@@ -169,7 +143,7 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		getCode.performClick();
 		assertEquals("请输入有效的手机号码!", ShadowToast.getTextOfLatestToast());
 		assertTrue(getCode.isEnabled());
-		settle(200);
+		settle();
 		assertNull(BackendServer.lastCaptcha("1391111222"));
 
 		String mobile = "13911112222";
@@ -205,7 +179,8 @@ public class LoginAndRegisterTest extends AppTestSupport {
 	@Test
 	public void forgotPasswordReplacesItAtTheBackend() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		Intent toForgot = click(login, "忘记密码");
+		click(login, "忘记密码");
+		Intent toForgot = startedForResult(login).intent;
 		ForgotActivity forgot = Robolectric.buildActivity(ForgotActivity.class, toForgot).setup().get();
 		String code = captcha(forgot, PATIENT);
 
@@ -220,9 +195,8 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		assertTrue(waitFor(forgot::isFinishing));
 		assertEquals("654321", BackendServer.user(PATIENT).get("password"));
 
-		ShadowActivity result = shadowOf(forgot);
-		shadowOf(login).receiveResult(toForgot, result.getResultCode(), result.getResultIntent());
-		assertEquals("654321", ((TextView) login.findViewById(R.id.password)).getText().toString());
-		assertTrue(logInWith(login, ((TextView) login.findViewById(R.id.username)).getText().toString(), "654321"));
+		returnResult(forgot, login, toForgot);
+		assertEquals("654321", text(login, R.id.password));
+		assertTrue(logInWith(login, text(login, R.id.username), "654321"));
 	}
 }

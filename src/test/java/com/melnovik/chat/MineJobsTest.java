@@ -6,20 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dranolia.chat.MytApplication;
 import com.easemob.applib.model.PatientInfo;
@@ -36,14 +29,11 @@ import com.melnovik.chat.activity.ShowPatientDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -51,38 +41,10 @@ import backend.BackendServer;
 /** Jobs 12-14: mine and the patient details, my service, account detail. */
 public class MineJobsTest extends AppTestSupport {
 
-	/** The day a backend time shows as on the screens. */
-	private static String day(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
-	}
-
-	private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
-		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).clearNextStartedActivities();
-		return next;
-	}
-
-	/** Hands the result the finished screen set back to the screen that started it. */
-	private static void returnResult(Activity from, Activity to, Intent request) {
-		shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static MainActivity mineTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_tab_mine).performClick();
 		return main;
-	}
-
-	/** Picks the date on the popup that the click on this view opened. */
-	private static void pickDate(Activity activity, int id, int year, int month, int day) {
-		activity.findViewById(id).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((DatePicker) ((ViewGroup) popup.getContentView().findViewById(R.id.time_picker)).getChildAt(0)).updateDate(year, month, day);
-		popup.getContentView().findViewById(R.id.btn_time_submit).performClick();
 	}
 
 	private static long date(int year, int month, int day) {
@@ -125,7 +87,7 @@ public class MineJobsTest extends AppTestSupport {
 		EditPatientDetailActivity edit = Robolectric.buildActivity(EditPatientDetailActivity.class, toEdit.intent)
 				.setup().get();
 		assertEquals("张三", text(edit, R.id.name));
-		((EditText) edit.findViewById(R.id.name)).setText("李四");
+		type(edit, R.id.name, "李四");
 		edit.findViewById(R.id.laySex).performClick();
 		AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(sex).clickOnItem(1);
@@ -169,18 +131,17 @@ public class MineJobsTest extends AppTestSupport {
 		info.setProfile(new Profile());
 		EditPatientDetailActivity edit = Robolectric.buildActivity(EditPatientDetailActivity.class,
 				new Intent().putExtra("patientInfo", info)).setup().get();
-		EditText name = (EditText) edit.findViewById(R.id.name);
 		String[][] cases = { { "", "姓名不能为空!" }, { "   ", "姓名不能为空格!" }, { " 李四", "姓名第一个字符不能为空格!" } };
 		for (String[] c : cases) {
-			name.setText(c[0]);
+			type(edit, R.id.name, c[0]);
 			edit.findViewById(R.id.tv_save).performClick();
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
-		name.setText("李四");
-		shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(edit, R.id.name, "李四");
+		offline();
 		edit.findViewById(R.id.tv_save).performClick();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
-		settle(200);
+		settle();
 		assertFalse(edit.isFinishing());
 		assertTrue(BackendServer.log().stream().noneMatch(l -> l.contains("updated")));
 	}
@@ -218,7 +179,7 @@ public class MineJobsTest extends AppTestSupport {
 	public void myServiceOfflineShowsTheStoredReports() {
 		logIn();
 		Robolectric.buildActivity(MyServiceActivity.class).setup();
-		settle(500);
+		settle();
 		BackendServer.stop();
 		MyServiceActivity offline = Robolectric.buildActivity(MyServiceActivity.class).setup().get();
 		ListView list = (ListView) offline.findViewById(R.id.lv_visit);

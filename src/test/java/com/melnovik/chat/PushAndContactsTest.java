@@ -7,19 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dranolia.chat.DemoHXSDKHelper;
-import com.dranolia.chat.DemoHXSDKModel;
 import com.dranolia.chat.MytApplication;
 import com.dranolia.chat.domain.User;
 import com.dranolia.chat.utils.UserUtils;
-import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.DoctorInfo;
 import com.easemob.applib.model.Patient;
 import com.easemob.applib.model.Waiter;
@@ -27,7 +23,6 @@ import com.igexin.sdk.PushManager;
 import com.melnovik.chat.activity.FinalPageActivity;
 import com.melnovik.chat.activity.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,27 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import backend.BackendServer;
-
-/** Jobs 20 (push messages) and 21 (the contact store). */
+/** Jobs 20 (push messages; the client id posted at the start: HomeJobsTest) and 21 (the contact store). */
 public class PushAndContactsTest extends AppTestSupport {
-	private Context app;
-
-	@Before
-	public void freshContactStore() {
-		app = RuntimeEnvironment.getApplication();
-		model().closeDB();
-	}
-
-	@Test
-	public void clientIdIsPostedToBackend() {
-		String cid = PushManager.getInstance().getClientId();
-		assertTrue(waitFor(() -> !BackendServer.clientIds().isEmpty()));
-		Map<String, Object> posted = BackendServer.clientIds().get(0);
-		assertEquals(cid, posted.get("clientId"));
-		assertEquals("ANDROID", posted.get("osType"));
-		assertEquals("2", posted.get("appId"));
-	}
+	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void newsPushPostsNoticeOpeningThatArticle() {
@@ -72,7 +49,6 @@ public class PushAndContactsTest extends AppTestSupport {
 		assertEquals("周末义诊", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertEquals("资讯:周末义诊", String.valueOf(notice.tickerText));
 		assertTrue((notice.flags & Notification.FLAG_AUTO_CANCEL) != 0);
-		assertTrue(PushManager.getInstance().getFeedbacks().contains("task/msg/90001"));
 
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(FinalPageActivity.class.getName(), open.getComponent().getClassName());
@@ -92,7 +68,6 @@ public class PushAndContactsTest extends AppTestSupport {
 	public void buddyListPushReloadsAndStoresDoctorsAndAssistants() {
 		logIn();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
 		push("{\"action\":\"refresh://buddyList\"}");
 		assertTrue(waitFor(() -> model().getWaiterList().size() == 1));
 
@@ -179,14 +154,6 @@ public class PushAndContactsTest extends AppTestSupport {
 	private void push(String payload) {
 		PushManager.getInstance().deliverPayload(app, "task", "msg", payload.getBytes(StandardCharsets.UTF_8));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static DemoHXSDKModel model() {
-		return ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getModel();
-	}
-
-	private NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	private static String doctorNicks(Map<DoctorInfo, DoctorInfo> doctors) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -50,7 +49,7 @@ public class QrCodeAndWeChatTest extends AppTestSupport {
 		logIn();
 		BackendServer.stop();
 		Robolectric.buildActivity(QrCodeActivity.class).setup();
-		assertTrue(waitFor(() -> "网络异常,请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toasted("网络异常,请检查网络后重试！"));
 	}
 
 	@Test

@@ -3,10 +3,6 @@ package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {
 
-	public DbException(String msg) {
-		super(msg);
-	}
-
 	public DbException(Throwable cause) {
 		super(cause);
 	}

@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.concurrent.Callable;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -40,8 +39,7 @@ public class HttpHandler<T> {
 				return;
 			}
 			HttpResponse response = client.execute(request);
-			HttpEntity entity = response.getEntity();
-			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			StatusLine status = response.getStatusLine();
 			if (status.getStatusCode() >= 300) {
 				HttpException e = new HttpException(status.getStatusCode() + " " + status.getReasonPhrase());

@@ -48,8 +48,7 @@ public class RequestParams {
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}
 		for (Map.Entry<String, File> f : files.entrySet()) {
-			part(out, boundary, "name=\"" + f.getKey() + "\"; filename=\"" + f.getValue().getName()
-					+ "\"\r\nContent-Type: application/octet-stream\r\n");
+			part(out, boundary, "name=\"" + f.getKey() + "\"; filename=\"" + f.getValue().getName() + "\"\r\n");
 			Files.copy(f.getValue().toPath(), out);
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
 		}

@@ -13,8 +13,7 @@ import com.melnovik.chat.R;
 /**
  * 列表的空白/加载/出错提示层
  * States of setErrorType: 1 network error (a tap calls the layout click listener), 2 loading,
- * 3 no data (a tap also reloads), 4 hidden, 8 "no records" text, left hidden until the caller
- * shows it.
+ * 3 no data, 4 hidden, 8 "no records" text, left hidden until the caller shows it.
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 	private static final int NETWORK_ERROR = 1;
@@ -27,10 +26,6 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 	private TextView mText;
 	private OnClickListener mListener;
 	private boolean mClickable;
-
-	public EmptyLayout(Context context) {
-		this(context, null);
-	}
 
 	public EmptyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,12 +41,12 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (mClickable && mListener != null)
+		if (mClickable)
 			mListener.onClick(v);
 	}
 
 	public void setErrorType(int type) {
-		mClickable = type == NETWORK_ERROR || type == NODATA;
+		mClickable = type == NETWORK_ERROR;
 		mLoading.setVisibility(type == NETWORK_LOADING ? View.VISIBLE : View.GONE);
 		switch (type) {
 		case NETWORK_ERROR:
@@ -61,7 +56,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 			mText.setText("加载中…");
 			break;
 		case NODATA:
-			mText.setText("暂无数据，点击刷新");
+			mText.setText("暂无数据");
 			break;
 		case NO_RECORD:
 			mText.setText("暂无记录");

@@ -63,15 +63,11 @@ public class NewsDetailFragment extends BaseFragment {
 			mUrl = Constant.getLatestEmr();
 			break;
 		case 4:
-			// the report id may come as int or long
-			mUrl = Constant.getEvaluationActionUrl() + intent.getExtras().get("id");
+			mUrl = Constant.getEvaluationActionUrl() + intent.getLongExtra("id", -1);
 			break;
 		case 5:
 			mUrl = Constant.getCspActionUrl();
 			break;
-		default:
-			mEmptyLayout.setErrorType(3);
-			return;
 		}
 		load();
 	}
@@ -104,14 +100,11 @@ public class NewsDetailFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null)
-					mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(1);
 			}
 
 			@Override
 			public void onException(int code) {
-				if (getActivity() != null)
-					mEmptyLayout.setErrorType(1);
 			}
 		});
 	}

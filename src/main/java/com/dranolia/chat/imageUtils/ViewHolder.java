@@ -2,9 +2,10 @@ package com.dranolia.chat.imageUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.easemob.applib.utils.ImageUtils;
 
 /**
  * Row holder of the image grids: adds image setters to the common one.
@@ -25,15 +26,7 @@ public class ViewHolder extends com.dranolia.chat.base.ViewHolder {
 
 	/** Shows a local image file; a file that does not decode leaves the view as it was. */
 	public ViewHolder setImageByUrl(int viewId, String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / (sample * 2) >= MAX_SIDE)
-			sample *= 2;
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		Bitmap bitmap = ImageUtils.compressImageFromFile(path, MAX_SIDE, MAX_SIDE);
 		if (bitmap != null) {
 			ImageView view = getView(viewId);
 			view.setImageBitmap(bitmap);

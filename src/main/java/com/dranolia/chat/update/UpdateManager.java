@@ -68,8 +68,6 @@ public class UpdateManager {
 
 			@Override
 			public void onException(int code) {
-				if (isShowMsg)
-					Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -20,24 +20,11 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 根据消息内容和消息类型获取消息内容提示
+	 * 消息内容提示: 文本消息为其内容, 其他类型为类型名
 	 */
 	public static String getMessageDigest(EMMessage message, Context context) {
-		switch (message.getType()) {
-		case TXT:
+		if (message.getType() == EMMessage.Type.TXT)
 			return ((TextMessageBody) message.getBody()).getMessage();
-		case IMAGE:
-			return "[图片]";
-		case VOICE:
-			return "[语音]";
-		case VIDEO:
-			return "[视频]";
-		case LOCATION:
-			return "[位置]";
-		case FILE:
-			return "[文件]";
-		default:
-			return "";
-		}
+		return "[" + message.getType() + "]";
 	}
 }

@@ -17,7 +17,6 @@ public class DialogMaker {
 			DialogInterface.OnCancelListener listener) {
 		dismissProgressDialog();
 		progressDialog = new EasyProgressDialog(context, message);
-		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(listener);
 		progressDialog.show();
 		return progressDialog;

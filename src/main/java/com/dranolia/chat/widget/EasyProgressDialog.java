@@ -10,7 +10,6 @@ public class EasyProgressDialog extends ProgressDialog {
 
 	public EasyProgressDialog(Context context, String message) {
 		super(context);
-		setIndeterminate(true);
 		setMessage(message);
 	}
 }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class ListViewNoScroll extends ListView {
 
-	public ListViewNoScroll(Context context) {
-		super(context);
-	}
-
 	public ListViewNoScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -47,9 +47,9 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 		setTime(mDate);
 	}
 
-	/** Shows this date on the wheel; null means now. */
+	/** Shows this date on the wheel. */
 	public void setTime(Date date) {
-		mDate = date == null ? new Date() : date;
+		mDate = date;
 		Calendar c = Calendar.getInstance();
 		c.setTime(mDate);
 		wheelTime.setPicker(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -70,7 +70,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btn_time_submit && timeSelectListener != null) {
+		if (v.getId() == R.id.btn_time_submit) {
 			try {
 				mDate = WheelTime.dateFormat.parse(wheelTime.getTime());
 			} catch (ParseException e) {

@@ -27,12 +27,6 @@ public abstract class HXSDKHelper {
 
 	protected HXNotifier notifier = null;
 
-	protected EMConnectionListener connectionListener = null;
-
-	protected String hxId = null;
-
-	protected String password = null;
-
 	public HXSDKHelper() {
 		me = this;
 	}
@@ -42,21 +36,19 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * 在Application的onCreate里调用, context为应用的context; 不在应用主进程时不初始化, 返回false
+	 * 在Application的onCreate里调用, context为应用的context; 不在应用主进程时不初始化
 	 */
-	public synchronized boolean init(Context context) {
+	public void init(Context context) {
 		appContext = context;
 		hxModel = createModel();
 		// 推送等组件跑在别的进程里时也会创建Application, 那里不初始化
 		if (!hxModel.getAppProcessName().equals(getProcessName())) {
-			return false;
+			return;
 		}
 		notifier = createNotifier();
-		notifier.init(appContext);
-		notifier.setNotificationInfoProvider(getNotificationListener());
+		notifier.init(appContext, getNotificationListener());
 		initHXOptions();
 		initListener();
-		return true;
 	}
 
 	private String getProcessName() {
@@ -79,36 +71,22 @@ public abstract class HXSDKHelper {
 	}
 
 	public String getHXId() {
-		if (hxId == null) {
-			hxId = hxModel.getHXId();
-		}
-		return hxId;
+		return hxModel.getHXId();
 	}
 
 	public void setHXId(String hxId) {
-		if (hxModel.saveHXId(hxId)) {
-			this.hxId = hxId;
-		}
-	}
-
-	public String getPassword() {
-		if (password == null) {
-			password = hxModel.getPwd();
-		}
-		return password;
+		hxModel.saveHXId(hxId);
 	}
 
 	public void setPassword(String password) {
-		if (hxModel.savePassword(password)) {
-			this.password = password;
-		}
+		hxModel.savePassword(password);
 	}
 
 	/**
 	 * 账号和密码都保存过即为已登录
 	 */
 	public boolean isLogined() {
-		return getHXId() != null && getPassword() != null;
+		return getHXId() != null && hxModel.getPwd() != null;
 	}
 
 	/**
@@ -133,7 +111,7 @@ public abstract class HXSDKHelper {
 	 * 监听聊天连接: 账号在别处登录或被删除时通知子类
 	 */
 	protected void initListener() {
-		connectionListener = new EMConnectionListener() {
+		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
 
 			@Override
 			public void onDisconnected(int error) {
@@ -147,8 +125,7 @@ public abstract class HXSDKHelper {
 			@Override
 			public void onConnected() {
 			}
-		};
-		EMChatManager.getInstance().addConnectionListener(connectionListener);
+		});
 	}
 
 	protected abstract void onConnectionConflict();

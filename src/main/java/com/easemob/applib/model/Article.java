@@ -30,11 +30,6 @@ public class Article {
      */
     private String icon;
 
-    /**
-     * 内容
-     */
-    private String content;
-
     public long getId() {
         return id;
     }
@@ -73,13 +68,5 @@ public class Article {
 
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

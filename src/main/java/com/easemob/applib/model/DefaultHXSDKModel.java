@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 默认配置: 账号密码存在SharedPreferences里, 免打扰的群组和用户存在当前用户数据库的pref表里
  */
-public class DefaultHXSDKModel extends HXSDKModel {
+public abstract class DefaultHXSDKModel extends HXSDKModel {
 
 	private static final String PREF_USERNAME = "username";
 	private static final String PREF_PWD = "pwd";
@@ -27,23 +27,8 @@ public class DefaultHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public boolean getUseHXRoster() {
-		return true;
-	}
-
-	@Override
-	public boolean isDebugMode() {
-		return false;
-	}
-
-	@Override
-	public String getAppProcessName() {
-		return context.getPackageName();
-	}
-
-	@Override
-	public boolean saveHXId(String hxId) {
-		return getPrefs().edit().putString(PREF_USERNAME, hxId).commit();
+	public void saveHXId(String hxId) {
+		getPrefs().edit().putString(PREF_USERNAME, hxId).commit();
 	}
 
 	@Override
@@ -52,8 +37,8 @@ public class DefaultHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public boolean savePassword(String pwd) {
-		return getPrefs().edit().putString(PREF_PWD, pwd).commit();
+	public void savePassword(String pwd) {
+		getPrefs().edit().putString(PREF_PWD, pwd).commit();
 	}
 
 	@Override

@@ -29,13 +29,10 @@ public abstract class HXNotifier {
 	protected int notificationNum = 0;
 	protected HashSet<String> fromUsers = new HashSet<String>();
 
-	public void init(Context context) {
+	public void init(Context context, HXNotificationInfoProvider provider) {
 		appContext = context;
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	public void setNotificationInfoProvider(HXNotificationInfoProvider provider) {
 		notificationInfoProvider = provider;
 	}
 
@@ -51,36 +48,27 @@ public abstract class HXNotifier {
 		if (isForeground) {
 			return;
 		}
-		String username = message.getFrom();
 		notificationNum++;
-		fromUsers.add(username);
+		fromUsers.add(message.getFrom());
 
-		// 提供者没给的(null或0)用默认值: 应用名作标题, 正文同提示文字, 应用图标, 打开应用
+		// 提供者没给的(null或0)用默认值: 正文同提示文字, 应用名作标题, 应用图标
 		HXNotificationInfoProvider p = notificationInfoProvider;
-		String ticker = p == null ? null : p.getDisplayedText(message);
-		if (ticker == null) {
-			ticker = username + "发来一条新消息";
-		}
-		String content = p == null ? null : p.getLatestText(message, fromUsers.size(), notificationNum);
+		String ticker = p.getDisplayedText(message);
+		String content = p.getLatestText(message, fromUsers.size(), notificationNum);
 		if (content == null) {
 			content = ticker;
 		}
-		String title = p == null ? null : p.getTitle(message);
+		String title = p.getTitle(message);
 		if (title == null) {
 			title = appContext.getPackageManager()
 					.getApplicationLabel(appContext.getApplicationInfo()).toString();
 		}
-		int smallIcon = p == null ? 0 : p.getSmallIcon(message);
+		int smallIcon = p.getSmallIcon(message);
 		if (smallIcon == 0) {
 			smallIcon = appContext.getApplicationInfo().icon;
 		}
-		Intent intent = p == null ? null : p.getLaunchIntent(message);
-		if (intent == null) {
-			intent = appContext.getPackageManager().getLaunchIntentForPackage(
-					appContext.getPackageName());
-		}
 		PendingIntent pendingIntent = PendingIntent.getActivity(appContext, NOTIFY_ID,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				p.getLaunchIntent(message), PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(appContext)
 				.setSmallIcon(smallIcon)
 				.setWhen(System.currentTimeMillis())
@@ -111,7 +99,7 @@ public abstract class HXNotifier {
 	}
 
 	/**
-	 * 通知栏内容的提供者, 各方法返回null(图标返回0)时用默认值
+	 * 通知栏内容的提供者; 正文、标题返回null, 图标返回0时用默认值
 	 */
 	public interface HXNotificationInfoProvider {
 

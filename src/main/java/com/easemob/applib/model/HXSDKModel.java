@@ -14,11 +14,11 @@ public abstract class HXSDKModel {
 	 */
 	public abstract String getAppProcessName();
 
-	public abstract boolean saveHXId(String hxId);
+	public abstract void saveHXId(String hxId);
 
 	public abstract String getHXId();
 
-	public abstract boolean savePassword(String pwd);
+	public abstract void savePassword(String pwd);
 
 	public abstract String getPwd();
 }

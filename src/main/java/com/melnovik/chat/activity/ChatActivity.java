@@ -41,7 +41,6 @@ public class ChatActivity extends BaseActivity {
 		if (TextUtils.isEmpty(nick)) {
 			nick = toChatUsername;
 		}
-		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText(nick);
 
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);

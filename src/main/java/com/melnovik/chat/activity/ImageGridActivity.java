@@ -28,7 +28,6 @@ public class ImageGridActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_grid);
-		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText("选择视频");
 
 		List<String> labels = new ArrayList<String>();
@@ -36,7 +35,6 @@ public class ImageGridActivity extends BaseActivity {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				VideoEntity entity = new VideoEntity();
-				entity.ID = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 				entity.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
 				entity.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 				entity.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
@@ -46,9 +44,8 @@ public class ImageGridActivity extends BaseActivity {
 			}
 			cursor.close();
 		}
-		findViewById(R.id.tv_no_video).setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
-
 		ListView listView = (ListView) findViewById(R.id.lv_videos);
+		listView.setEmptyView(findViewById(R.id.tv_no_video));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -36,7 +36,6 @@ public class SelectImagesActivity extends BaseActivity implements MyAdapter.Take
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_images);
-		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText("选择图片");
 		tvCount = (TextView) findViewById(R.id.tv_selected_count);
 

@@ -22,7 +22,6 @@ public class ServiceHotLineActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_hotline);
-		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText("客服热线");
 		((TextView) findViewById(R.id.tv_hotline)).setText(HOTLINE);
 		findViewById(R.id.btn_call).setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,6 @@ public class ShowPatientDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_patient_detail);
-		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText("个人资料");
 
 		patientInfo = (PatientInfo) getIntent().getSerializableExtra("patientInfo");

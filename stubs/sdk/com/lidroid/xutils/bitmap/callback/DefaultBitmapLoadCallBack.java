@@ -1,9 +1,8 @@
-// Stand-in for xUtils 2's DefaultBitmapLoadCallBack: shows the loaded bitmap, or the failed image,
-// in the ImageView; BitmapUtils calls it on the main thread.
+// Stand-in for xUtils 2's DefaultBitmapLoadCallBack: shows the loaded bitmap in the ImageView;
+// BitmapUtils calls it on the main thread.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -17,9 +16,5 @@ public class DefaultBitmapLoadCallBack<T extends ImageView> {
 
 	/** Progress is not reported by this stand-in. */
 	public void onLoading(T container, String uri, BitmapDisplayConfig config, long total, long current) {
-	}
-
-	public void onLoadFailed(T container, String uri, Drawable failedDrawable) {
-		container.setImageDrawable(failedDrawable);
 	}
 }

@@ -29,7 +29,6 @@ public class CommonDialog extends Dialog {
 
 	public void setTitle(String title) {
 		mTitle.setText(title);
-		mTitle.setVisibility(View.VISIBLE);
 	}
 
 	public void setMessage(String message) {
@@ -48,12 +47,10 @@ public class CommonDialog extends Dialog {
 	private void setButton(Button button, String text, final OnClickListener listener,
 			final int which) {
 		button.setText(text);
-		button.setVisibility(View.VISIBLE);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null)
-					listener.onClick(CommonDialog.this, which);
+				listener.onClick(CommonDialog.this, which);
 				dismiss();
 			}
 		});

@@ -10,7 +10,6 @@ public class DialogHelper {
 	/** A CommonDialog that back and an outside touch close. */
 	public static CommonDialog getPinterestDialogCancelable(Context context) {
 		CommonDialog dialog = new CommonDialog(context);
-		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}

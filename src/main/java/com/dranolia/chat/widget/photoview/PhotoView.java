@@ -2,7 +2,6 @@ package com.dranolia.chat.widget.photoview;
 
 import android.content.Context;
 import android.graphics.Matrix;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -12,12 +11,7 @@ public class PhotoView extends ImageView {
 	protected Attacher mAttacher = new Attacher();
 
 	public PhotoView(Context context) {
-		this(context, null);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mAttacher.update();
+		super(context);
 	}
 
 	/** Holds the view's display state. */
