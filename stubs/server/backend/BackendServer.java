@@ -71,7 +71,8 @@ public class BackendServer {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
-	public static synchronized void stop() {
+	/** Not synchronized: the server's thread may be waiting for the lock with a request in hand, and stop joins it. */
+	public static void stop() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		if (server != null) {
