@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.melnovik.chat.activity.VisitServiceProcedureAvtivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +47,7 @@ public class HomeJobsTest extends AppTestSupport {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
 	}
 
 	private static ListView doctors(MainActivity main) {
@@ -69,9 +71,12 @@ public class HomeJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // laid out as drawn: the list under the ScrollView must not take the first focus
 	public void homeShowsTheRecommendedDoctorsAndATapOpensTheirOrderScreen() throws Exception {
 		final MainActivity main = startLauncher();
 		assertTrue(waitFor(() -> doctors(main).getChildCount() == 5));
+		settle();
+		assertEquals("opens at its top row", 0, ((View) doctors(main).getParent().getParent()).getScrollY());
 		String screen = texts(doctors(main));
 		assertTrue(screen, screen.startsWith("王建国\n主任医师\n心外科\n北京阜外医院\n"));
 		assertTrue(screen, screen.contains("刘海涛"));
