@@ -431,7 +431,7 @@ public class BackendServer {
 		for (Map<String, Object> dp : doctors)
 			if (product == null && num(((Map<String, Object>) dp.get("product")).get("id")) == pid)
 				product = (Map<String, Object>) dp.get("product");
-		if (product == null) return result(1005, "产品不存在", null); // e.g. the cloud clinic's fixed product
+		if (product == null) return result(1005, "产品不存在", null);
 		long id = nextId++;
 		orders.add(map("id", id, "patientId", uid, "productId", pid, "channel", channel, "paid", false));
 		if (channel.equals("ALIPAY"))

@@ -95,8 +95,8 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 		PurchaseServieActivity buy = Robolectric.buildActivity(PurchaseServieActivity.class,
 				new Intent().putExtra("serviceName", "李华主任随访服务")).setup().get();
 		final ListView list = (ListView) buy.findViewById(R.id.list);
-		assertTrue(waitFor(() -> list.getChildCount() == 2));
-		assertEquals("李华主任随访服务\n6\n个月\n599\n元\n1\n年\n999\n元\n", texts(buy.findViewById(R.id.doctorName))
+		assertTrue(waitFor(() -> list.getChildCount() == 3));
+		assertEquals("李华主任随访服务\n6\n个月\n599\n元\n1\n年\n999\n元\n1\n天\n1000\n元\n", texts(buy.findViewById(R.id.doctorName))
 				+ texts(list));
 		RadioButton first = (RadioButton) list.getChildAt(0).findViewById(R.id.cb);
 		RadioButton second = (RadioButton) list.getChildAt(1).findViewById(R.id.cb);

@@ -146,12 +146,20 @@ public class HomeJobsTest extends AppTestSupport {
 		assertEquals(6, intro.getMaxLines());
 
 		detail.findViewById(R.id.btn_buy_order).performClick();
-		DoctorProduct fixed = (DoctorProduct) opened(detail, OrderPurchaseServieActivity.class)
-				.getSerializableExtra("DoctorProduct");
+		Intent order = opened(detail, OrderPurchaseServieActivity.class);
+		DoctorProduct fixed = (DoctorProduct) order.getSerializableExtra("DoctorProduct");
 		assertEquals("李华预约服务", fixed.getProduct().getName());
 		assertEquals(100000, fixed.getProduct().getPrice());
 		assertEquals("李华", fixed.getDoctor().getProfile().getName());
 		assertEquals("北京阜外医院", fixed.getDoctor().getHospital());
+		// the backend knows the fixed product: the order is made, unpaid
+		logIn();
+		Robolectric.buildActivity(OrderPurchaseServieActivity.class, order).setup().get().findViewById(R.id.btn_buy)
+				.performClick();
+		assertTrue(toasted("支付失败"));
+		Map<String, Object> made = BackendServer.orders().get(BackendServer.orders().size() - 1);
+		assertEquals(43521499653120L, ((Number) made.get("productId")).longValue());
+		assertEquals(false, made.get("paid"));
 
 		detail.findViewById(R.id.btn_buy_visit).performClick();
 		assertEquals("李华主任随访服务", opened(detail, PurchaseServieActivity.class).getStringExtra("serviceName"));
