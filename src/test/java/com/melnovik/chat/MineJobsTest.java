@@ -57,7 +57,8 @@ public class MineJobsTest extends AppTestSupport {
 	@Test
 	public void mineLoggedOutOpensLoginFromEachEntry() {
 		MainActivity main = mineTab();
-		for (int entry : new int[] { R.id.personal_patient_entry, R.id.rl_my_service_entry, R.id.account_detail_entry }) {
+		for (int entry : new int[] { R.id.personal_patient_entry, R.id.rl_my_service_entry, R.id.account_detail_entry,
+				R.id.rl_qr_code_entry }) {
 			main.findViewById(entry).performClick();
 			opened(main, LoginActivity.class);
 		}

@@ -12,6 +12,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.melnovik.chat.activity.MainActivity;
 import com.melnovik.chat.activity.QrCodeActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -29,9 +30,13 @@ import backend.BackendServer;
 public class QrCodeAndWeChatTest extends AppTestSupport {
 
 	@Test
-	public void qrCodeShowsTheBackendsPicture() {
+	public void mineRowOpensTheQrCodeShowingTheBackendsPicture() {
 		logIn();
-		QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tv_tab_mine).performClick();
+		main.findViewById(R.id.rl_qr_code_entry).performClick();
+		QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, opened(main, QrCodeActivity.class))
+				.setup().get();
 		ImageView qr = (ImageView) activity.findViewById(R.id.qr_iv);
 		assertTrue(waitFor(() -> qr.getDrawable() instanceof TransitionDrawable));
 

@@ -51,6 +51,7 @@ import com.melnovik.chat.activity.LoginActivity;
 import com.melnovik.chat.activity.MainActivity;
 import com.melnovik.chat.activity.MyServiceActivity;
 import com.melnovik.chat.activity.PurchaseServieActivity;
+import com.melnovik.chat.activity.QrCodeActivity;
 import com.melnovik.chat.activity.ShowPatientDetailActivity;
 import com.squareup.picasso.Picasso;
 
@@ -63,7 +64,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout personal_patient_entry, account_detail_entry;
     private SelectableRoundedImageView iv_avatar;
     private TextView tv_name;
-    private RelativeLayout purchase_entry,rl_my_service_entry;
+    private RelativeLayout purchase_entry,rl_my_service_entry,rl_qr_code_entry;
 
 
     @Override
@@ -189,6 +190,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 boolean longinState = sp.getBoolean("longinState", false);
                 if (longinState) {
                     startActivity(new Intent(getActivity(), AccountDetailActivity.class));
+                } else {
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                }
+            }
+        });
+
+        rl_qr_code_entry = (RelativeLayout) getView().findViewById(R.id.rl_qr_code_entry);
+        rl_qr_code_entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences sp = getActivity().getSharedPreferences("config",
+                        Context.MODE_PRIVATE);
+                boolean longinState = sp.getBoolean("longinState", false);
+                if (longinState) {
+                    startActivity(new Intent(getActivity(), QrCodeActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
