@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -45,8 +46,9 @@ public class ChatAndNoticeTest extends AppTestSupport {
 		VisitServiceProcedureAvtivity procedure = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class)
 				.setup().get();
 		click(procedure, "3. 与助理沟通");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened(procedure, ChatActivity.class))
-				.setup().get();
+		ActivityController<ChatActivity> shown = Robolectric.buildActivity(ChatActivity.class,
+				opened(procedure, ChatActivity.class)).setup();
+		ChatActivity chat = shown.get();
 		assertEquals("私人助理", text(chat, R.id.tv_title));
 		type(chat, R.id.et_message, "你好");
 		chat.findViewById(R.id.btn_send).performClick();
@@ -59,6 +61,13 @@ public class ChatAndNoticeTest extends AppTestSupport {
 		type(chat, R.id.et_message, "  ");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(sent, last(EMChatManager.getInstance().getConversation("waiter2").getAllMessages()));
+
+		// the assistant's answer shows while the chat is open; once it is left, the screen stops listening
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("waiter2", new TextMessageBody("您好")));
+		assertEquals("私人助理: 您好", lastItem(chat));
+		shown.pause();
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("waiter2", new TextMessageBody("在吗")));
+		assertEquals("私人助理: 您好", lastItem(chat));
 	}
 
 	@Test

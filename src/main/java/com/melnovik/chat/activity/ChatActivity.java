@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dranolia.chat.utils.CommonUtils;
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.applib.utils.Utils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -21,7 +23,7 @@ import java.util.List;
 /**
  * 与一个账号单聊: 对方账号取自"userId"(通知栏)或"loginName"(助理入口), 标题为"nick"
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements EMEventListener {
 
 	private String toChatUsername;
 	private String nick;
@@ -61,6 +63,28 @@ public class ChatActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		refreshMessages();
+		EMChatManager.getInstance().registerEventListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
+	}
+
+	/**
+	 * 显示时对方发来的消息直接进会话列表
+	 */
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() == EMNotifierEvent.Event.EventNewMessage
+				&& toChatUsername.equals(((EMMessage) event.getData()).getFrom())) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					refreshMessages();
+				}
+			});
+		}
 	}
 
 	private void sendText(String content) {
