@@ -5,6 +5,8 @@ package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +25,22 @@ public class PushManager {
 		return instance;
 	}
 
-	/** Gives this install a client id (made once) and broadcasts it to the app. */
-	public void initialize(Context context) {
+	/**
+	 * Gives this install a client id (made once) and broadcasts it to the app once connected: like the SDK, after
+	 * the app's start has run (a later turn of the main thread), not inside Application.onCreate.
+	 */
+	public void initialize(final Context context) {
 		if (clientId == null) {
 			clientId = UUID.randomUUID().toString().replace("-", "");
 		}
-		Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
-		intent.putExtra("action", 10002);
-		intent.putExtra("clientid", clientId);
-		context.sendBroadcast(intent);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Intent intent = new Intent(ACTION).setPackage(context.getPackageName());
+				intent.putExtra("action", 10002);
+				intent.putExtra("clientid", clientId);
+				context.sendBroadcast(intent);
+			}
+		});
 	}
 
 	/** Records the receipt "taskid/messageid/actionid". */

@@ -59,6 +59,8 @@ public class HomeJobsTest extends AppTestSupport {
 		MainActivity main = startLauncher();
 		assertSame(RuntimeEnvironment.getApplication(), MytApplication.getInstance());
 		assertTrue(waitFor(() -> !BackendServer.clientIds().isEmpty()));
+		settle();
+		assertEquals("posted once", 1, BackendServer.clientIds().size());
 		Map<String, Object> posted = BackendServer.clientIds().get(0);
 		assertEquals(PushManager.getInstance().getClientId(), posted.get("clientId"));
 		assertEquals("ANDROID", posted.get("osType"));

@@ -22,6 +22,8 @@ import com.easemob.applib.model.Waiter;
 import com.igexin.sdk.PushManager;
 import com.melnovik.chat.activity.FinalPageActivity;
 import com.melnovik.chat.activity.MainActivity;
+import com.quarilix.chat.service.ConnectionService;
+import com.quarilix.chat.service.IConnectServiceCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 20 (push messages; the client id posted at the start: HomeJobsTest) and 21 (the contact store). */
 public class PushAndContactsTest extends AppTestSupport {
@@ -41,9 +44,11 @@ public class PushAndContactsTest extends AppTestSupport {
 
 	@Test
 	public void newsPushPostsNoticeOpeningThatArticle() {
+		int receipts = PushManager.getInstance().getFeedbacks().size();
 		push("{\"action\":\"news://3\",\"body\":\"周末义诊\"}");
 		List<Notification> posted = shadowOf(notifications()).getAllNotifications();
-		assertFalse(posted.isEmpty());
+		assertEquals("handled once", 1, posted.size());
+		assertEquals(receipts + 1, PushManager.getInstance().getFeedbacks().size());
 		Notification notice = posted.get(0);
 		assertEquals("资讯", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		assertEquals("周末义诊", String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -65,11 +70,18 @@ public class PushAndContactsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void buddyListPushReloadsAndStoresDoctorsAndAssistants() {
+	public void buddyListPushReloadsAndStoresDoctorsAndAssistants() throws Exception {
 		logIn();
 		Robolectric.buildActivity(MainActivity.class).setup();
+		final AtomicInteger refreshes = new AtomicInteger();
+		ConnectionService.mConnectionManager.mConnectServiceBinder.register(new IConnectServiceCallback.Stub() {
+			public void refreshBuddyList() {
+				refreshes.incrementAndGet();
+			}
+		});
 		push("{\"action\":\"refresh://buddyList\"}");
 		assertTrue(waitFor(() -> model().getWaiterList().size() == 1));
+		assertEquals("handled once", 1, refreshes.get());
 
 		assertEquals("{doctor1=王建国, doctor3=赵志强}", doctorNicks(model().getDoctorList()));
 		assertEquals("{doctor1=王建国, doctor3=赵志强}", doctorNicks(MytApplication.getInstance().getDoctorList()));
