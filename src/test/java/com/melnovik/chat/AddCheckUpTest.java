@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -223,6 +224,11 @@ public class AddCheckUpTest extends AppTestSupport {
 		settle();
 		assertEquals(null, newRecord());
 
+		// the back key asks too, and waits for the answer
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(screen.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		screen.findViewById(R.id.iv_back).performClick();
 		assertFalse(screen.isFinishing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -285,7 +291,9 @@ public class AddCheckUpTest extends AppTestSupport {
 	@Test
 	public void aVideoFromImageGridActivityJoinsTheRecord() throws Exception {
 		File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-		new FileOutputStream(video).close();
+		FileOutputStream clip = new FileOutputStream(video);
+		clip.write("clip".getBytes());
+		clip.close();
 		Map<String, Object> row = new HashMap<>();
 		row.put(MediaStore.Video.Media._ID, 1);
 		row.put(MediaStore.Video.Media.TITLE, "clip");
@@ -312,6 +320,8 @@ public class AddCheckUpTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_grid_video).getVisibility());
 		screen.findViewById(R.id.tv_save).performClick();
 		assertTrue(waitFor(screen::isFinishing));
-		assertEquals(1, ((List<?>) newRecord().get("diagnosisResources")).size());
+		List<Map<String, Object>> files = (List<Map<String, Object>>) newRecord().get("diagnosisResources");
+		assertEquals(1, files.size());
+		assertArrayEquals("the video, not its thumbnail", "clip".getBytes(), BackendServer.file((String) files.get(0).get("url")));
 	}
 }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +57,10 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 		return out;
 	}
 
+	private static int shownResource(ImageView view) {
+		return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
+	}
+
 	private static void pullDown(View layout) {
 		long t = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -72,6 +78,13 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 		assertEquals(5, stored.size());
 
 		ListView list = (ListView) store.findViewById(R.id.pull_refresh_list);
+		// a row with an icon, recycled for the article without one, shows the default image
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView icon = (ImageView) row.findViewById(R.id.ciclePic);
+		assertTrue(waitFor(() -> icon.getDrawable() != null && shownResource(icon) != R.drawable.default_image));
+		list.getAdapter().getView(0, row, list);
+		assertTrue(waitFor(() -> icon.getDrawable() != null && shownResource(icon) == R.drawable.default_image));
+
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = opened(store, FinalPageActivity.class);
 		assertEquals(4, detail.getLongExtra("cicleId", -1));
@@ -119,6 +132,7 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 		visit.findViewById(R.id.rl_menu).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.ll_1).performClick();
+		assertEquals("the list is told at once", 0, ((ListView) visit.findViewById(R.id.lv_doctor_orderable)).getCount());
 		assertEquals("[赵志强, 陈静]", rows(visit, R.id.lv_doctor_orderable, 2).toString());
 		assertFalse(popup.isShowing());
 

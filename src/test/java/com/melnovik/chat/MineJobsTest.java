@@ -118,10 +118,34 @@ public class MineJobsTest extends AppTestSupport {
 		assertEquals("李四", Utils.readPatientInfoFromDb().getProfile().getName());
 		show.finish();
 		returnResult(show, main, toShow.intent);
+		assertEquals("the header shows the returned patient", "李四", text(main, R.id.tv_name));
 		// back on the tab, the header asks the backend again
 		main.findViewById(R.id.tv_tab_home).performClick();
 		main.findViewById(R.id.tv_tab_mine).performClick();
 		assertTrue(waitFor(() -> "李四".equals(text(main, R.id.tv_name))));
+	}
+
+	@Test
+	public void editKeepsThePreselectedSexAndGivesOneAgeForOneBirthday() {
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.YEAR, -20);
+		birthday.add(Calendar.DAY_OF_MONTH, 1);
+		PatientInfo info = new PatientInfo();
+		info.setProfile(new Profile());
+		info.getProfile().setGender("F");
+		info.getProfile().setBirthday(birthday.getTimeInMillis());
+		EditPatientDetailActivity edit = Robolectric.buildActivity(EditPatientDetailActivity.class,
+				new Intent().putExtra("patientInfo", info)).setup().get();
+		assertEquals("not yet had this year's birthday", "19", text(edit, R.id.age));
+		pickDate(edit, R.id.age, birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH),
+				birthday.get(Calendar.DAY_OF_MONTH));
+		assertEquals("19", text(edit, R.id.age));
+
+		edit.findViewById(R.id.laySex).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("女", text(edit, R.id.sex));
+		assertEquals("F", info.getProfile().getGender());
 	}
 
 	@Test

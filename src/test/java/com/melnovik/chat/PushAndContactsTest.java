@@ -60,6 +60,11 @@ public class PushAndContactsTest extends AppTestSupport {
 		FinalPageActivity page = Robolectric.buildActivity(FinalPageActivity.class, open).setup().get();
 		TextView title = (TextView) page.findViewById(R.id.tv_news_detail_title);
 		assertTrue(waitFor(() -> "阜外医院周末义诊".equals(title.getText().toString())));
+
+		// a second article's notice leaves the first one opening its own
+		push("{\"action\":\"news://4\",\"body\":\"社区义诊\"}");
+		assertEquals(2, shadowOf(notifications()).getAllNotifications().size());
+		assertEquals(3, shadowOf(notice.contentIntent).getSavedIntent().getLongExtra("cicleId", -1));
 	}
 
 	@Test

@@ -35,12 +35,13 @@ public class ArticleAdapter extends CommonAdapter<Article> {
 		
 		SelectableRoundedImageView avatar = viewHolder.getView(R.id.ciclePic);
 
-		// With no icon path, Picasso is not called and the image view keeps whatever it last
-		// showed, which may be a recycled row's picture.
+		// With no icon path the default image is shown, not a recycled row's picture.
 		String path = t.getIcon();
 		if (!TextUtils.isEmpty(path)) {
 			Picasso.with(mContext).load(path).placeholder(R.drawable.default_image)
 			.into(avatar);
+		} else {
+			Picasso.with(mContext).load(R.drawable.default_image).into(avatar);
 		}
 	}
 

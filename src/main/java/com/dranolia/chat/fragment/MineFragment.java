@@ -238,7 +238,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK results are used. The detail page returns the possibly edited patient
-        // under "patient", and only the avatar is refreshed from it, not the name.
+        // under "patient", and the header's name and avatar are refreshed from it.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 4000:
@@ -247,6 +247,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (patientInfo != null) {
                         Profile profile = patientInfo.getProfile();
                         if (profile != null) {
+                            tv_name.setText(profile.getName());
                             String path = profile.getMediumFace();
                             if (!TextUtils.isEmpty(path)) {
                                 CommonUtils.isNetWorkConnected(getActivity());

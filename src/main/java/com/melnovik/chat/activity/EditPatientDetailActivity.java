@@ -197,8 +197,8 @@ public class EditPatientDetailActivity extends BaseActivity {
         tvOperationDate = (TextView) findViewById(R.id.operationdate);
     }
 	/**
-	 * The age is the difference in calendar years only. Months are read but not used, so a
-	 * birthday in December 2000 gives 20 in January 2020. On a parse failure it returns "0".
+	 * The age as Utils.calAge counts it (one less before this year's birthday), the same age a
+	 * picked birthday shows. On a parse failure it returns "0".
 	 */
 	private String timestamp2Age(String timeStamp) {
 		String age = "0";
@@ -213,7 +213,7 @@ public class EditPatientDetailActivity extends BaseActivity {
 			c2.setTime(new Date());
 			int y2 = c2.get(Calendar.YEAR);
 			int m2 = c2.get(Calendar.MONTH);
-			age = String.valueOf(y2 - y1);
+			age = Utils.calAge(c1.getTimeInMillis());
 		} catch (Exception e) {
 			System.err.println();
 		}
@@ -358,14 +358,15 @@ public class EditPatientDetailActivity extends BaseActivity {
 		final ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
 		// Preselects index 1 for "F" and index 0 otherwise. This assumes R.array.sex lists the
 		// male entry first.
-		builder.setSingleChoiceItems(R.array.sex, "F".equals(patientInfo.getProfile().getGender())?1:0, choiceListener);
+		choiceListener.which = "F".equals(patientInfo.getProfile().getGender())?1:0;
+		builder.setSingleChoiceItems(R.array.sex, choiceListener.which, choiceListener);
 
 		DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// getWhich starts at 0. Confirming without touching the list therefore takes item
-				// 0, not the preselected item.
+				// getWhich starts at the preselected item, so confirming without touching the list
+				// keeps it.
 				int pos = choiceListener.getWhich();
 				String hobbyStr = getResources().getStringArray(
 						R.array.sex)[pos];

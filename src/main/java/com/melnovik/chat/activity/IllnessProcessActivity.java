@@ -174,8 +174,8 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The cancel dialog is shown, but super still handles the key, so back may also close the
-		// screen without waiting for the dialog.
+		// With data entered the cancel dialog is shown and the key is consumed, so the screen
+		// waits for the answer.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// 设置取消的提示框
@@ -183,6 +183,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 			if (mRemarks.equals("") && mImages.size() <= 0) {
 			} else {
 				showCancelDialog();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -663,8 +664,9 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("diagnosisId", courseId);
 		String url = Constant.getDiagnosis() + "/upload";
-		// The compressed copy is uploaded when there is one; the original path is used otherwise.
-		File file = new File((imPath.getThumbnail() == null)?imPath.getmPath():imPath.getThumbnail());
+		// A picture's compressed copy is uploaded when there is one; a video (its thumbnail is the
+		// first frame) and a picture without a copy upload the original path.
+		File file = new File((imPath.getThumbnail() == null || imPath.getFileType() == 2)?imPath.getmPath():imPath.getThumbnail());
 		params.addBodyParameter("file", file);
 		
 		HttpRequestCallback<String> callback = new HttpRequestCallback<String>() {			

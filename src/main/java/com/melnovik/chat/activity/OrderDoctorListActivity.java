@@ -296,9 +296,10 @@ public class OrderDoctorListActivity extends BaseActivity {
 					hospital = hospitals[6];
 					break;
 				}
-				// Clear right away so old rows are not shown under the new filter. The adapter is
-				// not notified until the reply arrives.
+				// Clear right away so old rows are not shown under the new filter, and tell the
+				// adapter, so the list does not read rows that are gone while the reply is awaited.
 				cicles.clear();
+				mEvaluationReportAdapter.notifyDataSetChanged();
 				getDoctorList(hospital);
 				popupWindow.dismiss();
 

@@ -183,11 +183,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		// The request code is a fixed resource id, and FLAG_UPDATE_CURRENT updates the extras of
-		// the existing PendingIntent. Every open notification therefore opens the most recent
-		// cicleId, not its own.
+		// The request code is the article id: FLAG_UPDATE_CURRENT then updates only the
+		// PendingIntent of that article, and each notification opens its own cicleId.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				MytApplication.getInstance(), R.string.app_name, intent,
+				MytApplication.getInstance(), (int) id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification = Notification.Builder.recoverBuilder(MytApplication.getInstance(), notification)
