@@ -207,12 +207,6 @@ public class EditPatientDetailActivity extends BaseActivity {
 			SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd");
 			Calendar c1 = Calendar.getInstance(); 
 			c1.setTime(sdf.parse(time));
-			int y1 = c1.get(Calendar.YEAR);
-			int m1 = c1.get(Calendar.MONTH);
-			Calendar c2 = Calendar.getInstance();
-			c2.setTime(new Date());
-			int y2 = c2.get(Calendar.YEAR);
-			int m2 = c2.get(Calendar.MONTH);
 			age = Utils.calAge(c1.getTimeInMillis());
 		} catch (Exception e) {
 			System.err.println();
