@@ -16,9 +16,9 @@ public class Constant {
 
 	public static final String g_Download_Base_Url = "http://download.healthapp.example/";
 	
-	public static final String g_Base_Url = "http://passport.healthapp.example/";
+	public static final String g_Base_Url = "https://passport.healthapp.example/";
 
-	public static final String g_Service_Base_Url = "http://service.healthapp.example/";
+	public static final String g_Service_Base_Url = "https://service.healthapp.example/";
 
 	public static final String g_Base_CommonAction_Url = g_Base_Url + "commonAction/";
 

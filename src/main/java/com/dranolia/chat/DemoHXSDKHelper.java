@@ -52,6 +52,8 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 	// 事件监听
 	protected EMEventListener eventListener = null;
 
+	private BroadcastReceiver cmdToastReceiver = null;
+
 	private List<Activity> activityList = new ArrayList<Activity>();
 
 	public void pushActivity(Activity activity) {
@@ -113,15 +115,18 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 					final String CMD_TOAST_BROADCAST = "easemob.demo.cmd.toast";
 					IntentFilter cmdFilter = new IntentFilter(
 							CMD_TOAST_BROADCAST);
-					// 注册透传消息广播 （此处只需申明就可以了）
-					appContext.registerReceiver(new BroadcastReceiver() {
-						@Override
-						public void onReceive(Context context, Intent intent) {
-							Toast.makeText(appContext,
-									intent.getStringExtra("cmd_value"),
-									Toast.LENGTH_SHORT).show();
-						}
-					}, cmdFilter);
+					// 注册透传消息广播 （只在第一条透传消息时注册一次）
+					if (cmdToastReceiver == null) {
+						cmdToastReceiver = new BroadcastReceiver() {
+							@Override
+							public void onReceive(Context context, Intent intent) {
+								Toast.makeText(appContext,
+										intent.getStringExtra("cmd_value"),
+										Toast.LENGTH_SHORT).show();
+							}
+						};
+						appContext.registerReceiver(cmdToastReceiver, cmdFilter);
+					}
 					// 创建广播发送透传消息监听
 					Intent broadCastIntent = new Intent(CMD_TOAST_BROADCAST);
 					broadCastIntent.putExtra("cmd_value", str + action);
@@ -302,10 +307,10 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 				List<String> ignoreGroupIdList = null;
 				if (message.getChatType() == EMMessage.ChatType.Chat) {
 					ignoreGroupIdList = ((DemoHXSDKModel) hxModel)
-							.getDisabledGroups();
+							.getDisabledIds();
 				} else {
 					ignoreGroupIdList = ((DemoHXSDKModel) hxModel)
-							.getDisabledIds();
+							.getDisabledGroups();
 				}
 
 				// 如果是设置了不提醒只显示数目的群组(这个是return的意思)
@@ -404,7 +409,9 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override

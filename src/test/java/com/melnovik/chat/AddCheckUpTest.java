@@ -27,6 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.applib.model.ImagePath;
+import com.easemob.applib.model.LocalVideoBean;
+import com.easemob.applib.utils.BitmapUtil;
+import com.easemob.applib.utils.GetLocalVideoList;
 import com.melnovik.chat.activity.ChatActivity;
 import com.melnovik.chat.activity.IllnessProcessActivity;
 import com.melnovik.chat.activity.ImageActivity;
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,14 +163,16 @@ public class AddCheckUpTest extends AppTestSupport {
 
 	@Test
 	public void visitProcedureLoggedOutOpensLoginLoggedInAddsBuysAndChats() {
-		VisitServiceProcedureAvtivity visit = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup().get();
+		ActivityController<VisitServiceProcedureAvtivity> shown = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup();
+		VisitServiceProcedureAvtivity visit = shown.get();
 		click(visit, "1. 上传复查资料");
 		opened(visit, LoginActivity.class);
 		click(visit, "3. 与助理沟通");
 		opened(visit, LoginActivity.class);
 
+		// logged in there, the user comes back to the same screen
 		logIn();
-		visit = Robolectric.buildActivity(VisitServiceProcedureAvtivity.class).setup().get();
+		shown.pause().resume();
 		click(visit, "1. 上传复查资料");
 		ShadowActivity.IntentForResult add = startedForResult(visit);
 		assertEquals(IllnessProcessActivity.class.getName(), add.intent.getComponent().getClassName());
@@ -236,6 +242,24 @@ public class AddCheckUpTest extends AppTestSupport {
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定取消当前病程？"));
 		dialog.findViewById(R.id.dialog_common_negative).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableOrFailedSaveSaysSoAndTheScreenStays() throws Exception {
+		IllnessProcessActivity screen = addCheckUp();
+		type(screen, R.id.review_notes, "复查");
+		answerAll("<html>");
+		screen.findViewById(R.id.tv_save).performClick();
+		assertTrue(toasted("数据错误"));
+		settle();
+		assertFalse(screen.isFinishing());
+
+		// nothing listens on port 1: the request fails
+		System.setProperty("http.proxyPort", "1");
+		screen.findViewById(R.id.tv_save).performClick();
+		assertTrue(toasted("网络异常,请检查网络后重试！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
@@ -323,5 +347,35 @@ public class AddCheckUpTest extends AppTestSupport {
 		List<Map<String, Object>> files = (List<Map<String, Object>>) newRecord().get("diagnosisResources");
 		assertEquals(1, files.size());
 		assertArrayEquals("the video, not its thumbnail", "clip".getBytes(), BackendServer.file((String) files.get(0).get("url")));
+	}
+
+	@Test
+	public void aPictureThatCannotBeStoredGivesFalse() throws Exception {
+		// a plain file stands where the compress folder should be (pictures compressed before are cache)
+		File folder = new File(BitmapUtil.COMPRESS_FULL_PATH);
+		File[] cached = folder.listFiles();
+		if (cached != null) for (File f : cached) f.delete();
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			assertFalse(BitmapUtil.saveBitmap2file(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "p"));
+		} finally {
+			folder.delete();
+		}
+	}
+
+	@Test
+	public void aVideoWithALongTitleAndNoDurationIsListed() {
+		Map<String, Object> row = new HashMap<>();
+		row.put(MediaStore.Video.Media._ID, 2);
+		row.put(MediaStore.Video.Media.TITLE, "a clip with a long title");
+		row.put(MediaStore.Video.Media.DISPLAY_NAME, "v.mp4");
+		row.put(MediaStore.Video.Media.DATA, "/sdcard/v.mp4");
+		Media.videos.add(row);
+		List<LocalVideoBean> listed = new GetLocalVideoList(RuntimeEnvironment.getApplication()).getVideoInfos();
+		assertEquals(1, listed.size());
+		assertEquals("mp4", listed.get(0).getType());
+		assertEquals("00:00:00", listed.get(0).getTime());
 	}
 }

@@ -29,6 +29,7 @@ import com.easemob.chat.EMChatManager;
 import com.melnovik.chat.activity.ImageActivity;
 import com.melnovik.chat.activity.MainActivity;
 import com.quarilix.chat.service.ConnectionService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,6 +61,7 @@ import backend.BackendServer;
 public abstract class AppTestSupport {
 	public static final String PATIENT = "13800138000";
 	public static final String PASSWORD = "123456";
+	private static HttpServer answering;
 
 	@Before
 	public void startBackend() throws Exception {
@@ -76,6 +81,25 @@ public abstract class AppTestSupport {
 	@After
 	public void stopBackend() {
 		BackendServer.stop();
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
+		}
+	}
+
+	/** From now on every request gets this body (a server's error or an unreadable reply), not the backend's answer. */
+	public static void answerAll(final String body) throws IOException {
+		if (answering != null) answering.stop(0);
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		answering.start();
+		System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
 	}
 
 	/** Runs the main looper until the condition holds (30 s at most: a slow or busy machine); returns whether it did. */

@@ -115,6 +115,15 @@ public class AppointmentAndPurchaseTest extends AppTestSupport {
 	}
 
 	@Test
+	public void productsWithoutTheirListAreNoneAndTheScreenCloses() throws Exception {
+		answerAll("{\"code\":0,\"msg\":\"成功\",\"data\":{}}");
+		PurchaseServieActivity buy = Robolectric.buildActivity(PurchaseServieActivity.class,
+				new Intent().putExtra("serviceName", "李华主任随访服务")).setup().get();
+		assertTrue(toasted("暂无相关产品!"));
+		assertTrue(buy.isFinishing());
+	}
+
+	@Test
 	public void payChannelsAreExclusiveUnionPayIsRefusedAndWechatGetsTheBackendRequest() {
 		logIn();
 		OrderPurchaseServieActivity buy = Robolectric.buildActivity(OrderPurchaseServieActivity.class, withDoctor())

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.dranolia.chat.Constant;
+import com.dranolia.chat.db.DbOpenHelper;
 import com.easemob.EMError;
 import com.easemob.applib.model.DoctorInfo;
 import com.easemob.applib.model.Waiter;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -105,10 +109,28 @@ public class ChatAndNoticeTest extends AppTestSupport {
 	}
 
 	@Test
+	public void messageFromAMutedUserPostsNoNotice() {
+		ContentValues muted = new ContentValues();
+		muted.put("disabled_ids", "doctor1");
+		DbOpenHelper.getInstance(app).getWritableDatabase().insert("pref", null, muted);
+		inBackground();
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor1", new TextMessageBody("一")));
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("doctor2", new TextMessageBody("二")));
+		assertNotNull(notice());
+	}
+
+	@Test
 	public void cmdMessageToastsItsAction() {
 		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("admin", new CmdMessageBody("reload")));
 		assertTrue(toasted("收到透传消息reload"));
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+		// a second one shows one more toast: the receiver is registered once
+		int shown = ShadowToast.shownToastCount();
+		EMChatManager.getInstance().deliverMessage(EMMessage.createReceiveMessage("admin", new CmdMessageBody("update")));
+		assertTrue(toasted("收到透传消息update"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test

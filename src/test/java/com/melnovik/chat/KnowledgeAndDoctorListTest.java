@@ -16,9 +16,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dranolia.chat.adapter.FamousDoctorOrderAdapter;
 import com.dranolia.chat.fragment.EmptyLayout;
 import com.easemob.applib.model.Article;
+import com.easemob.applib.model.Doctor;
 import com.easemob.applib.model.DoctorProduct;
+import com.easemob.applib.model.Profile;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.melnovik.chat.activity.FinalPageActivity;
@@ -31,8 +34,11 @@ import com.melnovik.chat.activity.OrderPurchaseServieActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -115,6 +121,30 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anErrorOrUnreadableReplyKeepsTheShownArticles() throws Exception {
+		KnowledgeStoreActivity store = open(KnowledgeStoreActivity.class, 2);
+		rows(store, R.id.pull_refresh_list, 5);
+		answerAll("{\"code\":500,\"msg\":\"服务器忙\"}");
+		pullDown(store.findViewById(R.id.chat_swipe_layout));
+		assertTrue(toasted("服务器忙"));
+		assertEquals(5, ((ListView) store.findViewById(R.id.pull_refresh_list)).getAdapter().getCount());
+		answerAll("<html>");
+		pullDown(store.findViewById(R.id.chat_swipe_layout));
+		settle();
+		assertEquals(5, ((ListView) store.findViewById(R.id.pull_refresh_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void anElectronicRecordReturnsItsOwnIdAndSuggestion() {
+		FinalPageActivity record = Robolectric.buildActivity(FinalPageActivity.class, new Intent().putExtra("type", 1)
+				.putExtra("electricRecordId", 7).putExtra("suggestion", "按时服药")).setup().get();
+		assertEquals("最新电子病历", text(record, R.id.tv_title));
+		record.back(null);
+		assertEquals(7, shadowOf(record).getResultIntent().getIntExtra("electricRecordId", 0));
+		assertEquals("按时服药", shadowOf(record).getResultIntent().getStringExtra("suggestion"));
+	}
+
+	@Test
 	public void knowledgeStoreOfflineWithNothingStoredShowsTheNetworkError() {
 		BackendServer.stop();
 		final KnowledgeStoreActivity store = open(KnowledgeStoreActivity.class, 2);
@@ -140,6 +170,24 @@ public class KnowledgeAndDoctorListTest extends AppTestSupport {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("陈静", ((DoctorProduct) opened(visit, OrderPurchaseServieActivity.class)
 				.getSerializableExtra("DoctorProduct")).getDoctor().getProfile().getName());
+
+		// a row with a face, recycled for a doctor without one, shows the default icon
+		DoctorProduct faceless = new DoctorProduct();
+		faceless.setDoctor(new Doctor());
+		faceless.getDoctor().setProfile(new Profile());
+		FamousDoctorOrderAdapter adapter = new FamousDoctorOrderAdapter(visit, R.layout.order_doctor_with_price_item,
+				Arrays.asList((DoctorProduct) list.getAdapter().getItem(0), faceless));
+		View row = adapter.getView(0, null, list);
+		ImageView face = (ImageView) row.findViewById(R.id.iv_doctor_icon);
+		assertTrue(waitFor(() -> {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50)); // Picasso hands its results on after a delay
+			return face.getDrawable() != null && shownResource(face) != R.drawable.doctor_icon;
+		}));
+		adapter.getView(1, row, list);
+		assertTrue(waitFor(() -> {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+			return face.getDrawable() != null && shownResource(face) == R.drawable.doctor_icon;
+		}));
 	}
 
 	@Test

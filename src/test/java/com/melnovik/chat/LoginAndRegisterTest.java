@@ -77,6 +77,7 @@ public class LoginAndRegisterTest extends AppTestSupport {
 		SharedPreferences config = login.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertTrue(config.getBoolean("longinState", false));
 		assertFalse(config.getString("token", "").isEmpty());
+		assertNull("no password kept", config.getString("xx", null));
 		assertEquals(1L, MytApplication.getInstance().getPatientId());
 		assertEquals(PATIENT, DbUtils.create(login).findById(User.class, 1L).getUsername());
 		assertEquals(PATIENT, EMChatManager.getInstance().getCurrentUser());

@@ -67,6 +67,13 @@ public class PushAndContactsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void newsPushWithoutANumberStillPostsItsNotice() {
+		push("{\"action\":\"news\",\"body\":\"一\"}");
+		push("{\"action\":\"news://abc\",\"body\":\"二\"}");
+		assertEquals(2, shadowOf(notifications()).getAllNotifications().size());
+	}
+
+	@Test
 	public void unreadablePushPostsNothing() {
 		push("not json");
 		push("{\"action\":\"other://x\",\"body\":\"?\"}");
@@ -104,6 +111,8 @@ public class PushAndContactsTest extends AppTestSupport {
 		doctor.setUserId("1");
 		doctor.setNick("王建国");
 		doctor.setHeadPic("upload/d.png");
+		doctor.setDepartments("心内科");
+		doctor.setHosptial("协和医院");
 		model().saveDoctorList(Collections.singletonList(doctor));
 		model().saveWaiterList(Collections.singletonList(new Waiter("waiter1", "小助手", 1, "upload/w.png")));
 		User user = new User();
@@ -118,6 +127,8 @@ public class PushAndContactsTest extends AppTestSupport {
 		assertEquals("1", stored.getUserId());
 		assertEquals("王建国", stored.getNick());
 		assertEquals("upload/d.png", stored.getHeadPic());
+		assertEquals("心内科", stored.getDepartments());
+		assertEquals("协和医院", stored.getHosptial());
 		Map.Entry<Patient, User> contact = model().getContactList().entrySet().iterator().next();
 		assertEquals(7, contact.getKey().getPatientId());
 		assertEquals("张三", contact.getValue().getNick());

@@ -28,12 +28,9 @@ public class RequestParams {
 		fields.add(new BasicNameValuePair(name, value));
 	}
 
-	/**
-	 * A file part. Typed Object, not File, so that the callers' addBodyParameter(name, null)
-	 * still picks the String form above.
-	 */
-	public void addBodyParameter(String name, Object file) {
-		files.put(name, (File) file);
+	/** A file part. */
+	public void addBodyParameter(String name, File file) {
+		files.put(name, file);
 	}
 
 	public HttpEntity getEntity() throws IOException {

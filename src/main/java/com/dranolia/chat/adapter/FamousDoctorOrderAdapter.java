@@ -56,6 +56,8 @@ public class FamousDoctorOrderAdapter extends CommonAdapter<DoctorProduct> {
 			path = "http://download.example/"+path;
 			Picasso.with(mContext).load(path).placeholder(R.drawable.doctor_icon)
 			.into(avatar);
+		} else {
+			Picasso.with(mContext).load(R.drawable.doctor_icon).into(avatar);
 		}
 		
 		LinearLayout priceLay = viewHolder.getView(R.id.ll_price);

@@ -66,6 +66,8 @@ public class DoctorDao {
                 	values.put(COLUMN_HEADPIC, user.getHeadPic());
                 if(user.getHosptial() != null)
                 	values.put(COLUMN_HOSPTIAL, user.getHosptial());
+                if(user.getDepartments() != null)
+                	values.put(COLUMN_DEPARTMENTS, user.getDepartments());
                 if(user.getNick() != null)
                 	values.put(COLUMN_NAME_NICK, user.getNick());
                 
@@ -104,6 +106,7 @@ public class DoctorDao {
                 user.setAuthentication(authentication);
                 user.setJobTitle(job_title);
                 user.setDepartments(departments);
+                user.setHosptial(hosptial);
                 user.setHeadPic(headpic);
                 user.setIntroduction(introduction);
                 user.setNick(nick);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -433,7 +434,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Shared transparent first layer for the fade-in, so one instance serves every transition.
      */
     private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-        android.R.color.transparent);
+        Color.TRANSPARENT);
 
     private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
         // Layer 0 is transparent and layer 1 is the loaded bitmap. startTransition cross-fades

@@ -1,5 +1,6 @@
 package com.dranolia.chat.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -769,12 +770,16 @@ public class ReviewFragment extends Fragment {
 							bitmap.recycle();
 						}
 					}
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							adapter.notifyDataSetChanged();
-						}
-					});
+					// The screen may have been left meanwhile; then there is nothing to redraw.
+					Activity activity = getActivity();
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
 				}
 			}.start();
 

@@ -48,8 +48,8 @@ public class UserUtils {
                 waiter = waiters.get(wit);
                 user = new DoctorInfo();
                 user.setHeadPic(waiter.getHeadPic());
-                // The nick is filled from the waiter's head-picture value, not a name field.
-                user.setNick(waiter.getHeadPic());
+                // The nick is the waiter's user name (用户名).
+                user.setNick(waiter.getUserName());
                 break;
             }
         }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class BitmapUtil {
@@ -38,7 +39,14 @@ public class BitmapUtil {
 			stream = new FileOutputStream(COMPRESS_FULL_PATH + filename + ".jpg");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
-		return bmp.compress(format, quality, stream);
+		boolean saved = bmp.compress(format, quality, stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			return false;
+		}
+		return saved;
 	}
 }

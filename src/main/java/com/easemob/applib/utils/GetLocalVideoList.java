@@ -35,9 +35,9 @@ public class GetLocalVideoList {
 	 public List<LocalVideoBean> getVideoInfos(){
 		 
 		 localVideoBean.clear();
-		 // An empty result gives null rather than an empty list, and the cursor stays open.
+		 // An empty result gives null rather than an empty list; the cursor is closed first.
 		 if(cursor.getCount()==0){
-			
+			 cursor.close();
 			 return null;
 		 }
 		 while(cursor.moveToNext()){
@@ -60,18 +60,17 @@ public class GetLocalVideoList {
 		 return localVideoBean;
 	 }
 	 
-	// 显示名去掉标题和分隔点后剩下的扩展名
+	// 显示名最后一个点之后的扩展名
 	private String getVideoType(String video_title,String video_display_name){
-		// Strips the title plus one separator from the display name, so title "clip" with name
-		// "clip.mp4" yields "mp4".
-		String name=video_display_name.substring(video_title.length()+1,video_display_name.length());
+		// The display name's extension, after its last '.', so name "clip.mp4" yields "mp4".
+		String name=video_display_name.substring(video_display_name.lastIndexOf('.')+1);
 		return name;
 	}
 
 	private String getTime(String time) {
 		String hms="";
-		// DURATION is in milliseconds and is read as an int before widening.
-		long ti=Integer.parseInt(time);
+		// DURATION is in milliseconds and is read as an int before widening; a missing one counts as 0.
+		long ti=time==null?0:Integer.parseInt(time);
 		// Splits milliseconds into hours, minutes and seconds; 3725000 ms gives 01:02:05.
 		long h= ti/(1000*60*60);
 		long m= (ti-(60*h*60*1000))/(1000*60);

@@ -97,14 +97,14 @@ public class EditPatientDetailActivity extends BaseActivity {
 	    Profile profile = getProfile(patientInfo);
 		if(profile != null){
 			// A birthday of -1 keeps the picker at its default time. A birthday of 0 still reaches
-			// the picker but is skipped for the age text below.
+			// the picker; both are skipped for the age text below.
 			if(profile.getBirthday() != -1)
 			pwTime.setTime(new Date(profile.getBirthday()));
 			etUsername.setText(profile.getName());
 			String gender = profile.getGender();
 			if(!TextUtils.isEmpty(gender))
 			tvSex.setText(gender.equals("U")? "" : (gender.equals("F")?"女" : "男"));
-			if(profile.getBirthday() != 0)
+			if(profile.getBirthday() != 0 && profile.getBirthday() != -1)
 			tvAge.setText(timestamp2Age( profile.getBirthday()+""));
 			if(!TextUtils.isEmpty(patientInfo.getHospitalNumber()))
 			etNo.setText(patientInfo.getHospitalNumber());
@@ -246,8 +246,8 @@ public class EditPatientDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Optional fields are sent only when set: a null gender, an empty hospital number and zero
-	 * dates are left out of the request.
+	 * Optional fields are sent only when set: a null gender, an empty hospital number, zero
+	 * dates and an unset (-1) birthday are left out of the request.
 	 */
 	private void updatePatientInfo(PatientInfo patientInfo){
 		String path = Constant.updatePatientInfoActionUrl();
@@ -262,7 +262,7 @@ public class EditPatientDetailActivity extends BaseActivity {
 		params.addBodyParameter("hospitalizedDate", patientInfo.getHospitalizedDate()+"");
 		if(patientInfo.getOperationDate() != 0)
 		params.addBodyParameter("operationDate", patientInfo.getOperationDate()+"");
-		if(patientInfo.getProfile().getBirthday() != 0)
+		if(patientInfo.getProfile().getBirthday() != 0 && patientInfo.getProfile().getBirthday() != -1)
 		params.addBodyParameter("birthday", patientInfo.getProfile().getBirthday()+"");
 		
 		Utils.RequestMethod(path, params, HttpRequest.HttpMethod.PUT, new HttpRequestCallback<String>() {

@@ -45,8 +45,7 @@ public class FinalPageActivity extends BaseActivity {
 		if (sourceType == 0) {
 			setResult(RESULT_OK);
 		} else if (sourceType == 1) {
-			// The id field is never assigned here, so electricRecordId is always 0. mSuggestion
-			// holds the value received at start, not the edited text.
+			// The record id and mSuggestion are the values received at start, not the edited text.
 			setResult(RESULT_OK, new Intent().putExtra("suggestion", mSuggestion)
 					.putExtra("electricRecordId", id));
 		}
@@ -136,6 +135,7 @@ public class FinalPageActivity extends BaseActivity {
 		if(sourceType == 1){
 			btn_uggest.setVisibility(View.VISIBLE);
 	    	mSuggestion = getIntent().getStringExtra("suggestion");
+	    	id = getIntent().getIntExtra("electricRecordId", 0);
 	    	et_suggest.setText(mSuggestion);			
         } else {
         	btn_uggest.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener{
 	private String phoneCode;
 	private boolean run = false;
 	private Button btn_getcode;
+	private TimeCount time;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,6 +66,14 @@ public class ForgotActivity extends Activity implements View.OnClickListener{
 		
 		TextView tv_custom_service = (TextView) findViewById(R.id.tv_custom_service);
 		tv_custom_service.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	public void back(View view) {
@@ -277,16 +286,16 @@ public class ForgotActivity extends Activity implements View.OnClickListener{
 			Utils.showToast(this, "请输入有效的手机号码!");
 			return;
 		} 
-		// The countdown starts and the button is disabled before the network check. A quick second
-		// tap therefore cannot request another code, even when the network is down.
-		TimeCount time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
-		// The countdown runs for 60000 ms total and ticks every 1000 ms.
-		time.start();
-		run = true;
-		btn_getcode.setEnabled(false);
+		// The countdown starts and the button is disabled once the network is there, so a quick
+		// second tap cannot request another code.
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			Utils.showToast(this, "网络不可用");
 		}else {
+			time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+			// The countdown runs for 60000 ms total and ticks every 1000 ms.
+			time.start();
+			run = true;
+			btn_getcode.setEnabled(false);
 			RequestParams params = new RequestParams();
 			// The app name is sent with the phone number.
 			params.addBodyParameter("mobile", currentUsername);
@@ -364,6 +373,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onFinish() {// 计时完毕时触发
 			// When the countdown ends, the button becomes available again for another request.
+			run = false;
 			btn_getcode.setText("重新验证");
 			btn_getcode.setEnabled(true);
 		}

@@ -386,7 +386,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 				params.addBodyParameter("remark", mRemarks);
 			} else {
 				// With empty notes the remark field is still added with a null value.
-				params.addBodyParameter("remark", null);
+				params.addBodyParameter("remark", (String) null);
 			}
 			params.addBodyParameter("diaType","CHECK");
 			String url = Constant.getDiagnosis() ;
@@ -411,6 +411,8 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					System.out.println("IllnessProcessActivity.loadProgressItem().new HttpRequestCallback() {...}.onFailure()");
+					DialogMaker.dismissProgressDialog();
+					Utils.showToast(IllnessProcessActivity.this, "网络异常,请检查网络后重试！");
 				}		
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
@@ -435,9 +437,11 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 					// Stays -1 when the reply has no case id, and -1 is then sent as diagnosisId
 					// with every uploaded file.
 					long courseId = -1;
-					// A reply that cannot be parsed leaves r null and is handled as a success, so
-					// images still upload and the screen still closes.
-					if (r != null) {
+					// A reply that cannot be parsed leaves r null: nothing uploads and the screen stays.
+					if (r == null) {
+						Utils.showToast(IllnessProcessActivity.this, "数据错误");
+						return;
+					} else {
 						int code = r.getCode();
 						if (code == 0) {
 							ProcessCreadtedData p = r.getProcessCreadtedData();
@@ -504,8 +508,8 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// handler1 is set when saveProgress sends its request; until then it is null. Only
-			// that request is cancelled: image uploads use their own handlers, which are not kept.
+			// handler1 is set when saveProgress sends its request, then by each image upload; until
+			// then it is null. The request running now is cancelled.
 			handler1.cancel();
 		}
 	};
@@ -692,10 +696,13 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 			}				
 			@Override
 			public void onException(int code) {
+				DialogMaker.dismissProgressDialog();
 				if(code == -1007){
 					Utils.showToast(IllnessProcessActivity.this,"请重新 登陆！");
 				}else if(code == -1004){
 					Utils.showToast(IllnessProcessActivity.this,"服务器异常！！");
+				}else{
+					Utils.showToast(getApplicationContext(), "文件上传失败");
 				}
 			}			
 			@Override
@@ -730,7 +737,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 				}
 			}
 		};
-		Utils.RequestMethod(url,params,HttpRequest.HttpMethod.POST,callback);
+		handler1 = Utils.RequestMethod(url,params,HttpRequest.HttpMethod.POST,callback);
 	}
 
 	/** Bitmap转换为byte[] */
@@ -761,6 +768,12 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

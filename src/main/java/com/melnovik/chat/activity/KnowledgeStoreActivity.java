@@ -147,12 +147,6 @@ public class KnowledgeStoreActivity extends Activity {
 				TLog.analytics("getKnowledgeStoreList->" + msg);
 				ArticleResult productResult = (ArticleResult)Utils.parseCommonResult(msg, ArticleResult.class);
 				List<Article> mTempDatas = new ArrayList<Article>();// 保存本地数据临时数据
-				if (!isAppend){
-					knowledges.clear();
-				}else{
-					mTempDatas.addAll(knowledges);
-					knowledges.clear();
-				}
 				if(productResult != null){
 					int code = productResult.getCode();
 					if(code != 0){
@@ -164,6 +158,13 @@ public class KnowledgeStoreActivity extends Activity {
 						if(data != null){
 							Article[] productsArray = data.getArticles();
 							if(productsArray != null){
+								// Cleared only once a list has arrived, so an error reply leaves the shown list.
+								if (!isAppend){
+									knowledges.clear();
+								}else{
+									mTempDatas.addAll(knowledges);
+									knowledges.clear();
+								}
 								int count = productsArray.length;
 								if(count == 0) Utils.showToast(KnowledgeStoreActivity.this, "没有相关内容");
 								for(int i=0;i<count;i++){

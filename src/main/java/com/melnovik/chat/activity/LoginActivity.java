@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
 								editor.putString("token", data.getToken());
 								editor.putBoolean("longinState", true);
 								editor.putLong("id", data.getUser().getId());
-								editor.putString("xx", mPassword);
+								editor.remove("xx");
 								editor.commit();
 								
 								DbUtils db = DbUtils.create(LoginActivity.this);

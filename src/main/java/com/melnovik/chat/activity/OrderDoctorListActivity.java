@@ -53,10 +53,9 @@ public class OrderDoctorListActivity extends BaseActivity {
 
 	private FamousDoctorOrderAdapter mEvaluationReportAdapter;
 	/**
-	 * Static, so a second instance opened with another type overwrites it. For that reason
-	 * getDoctorList reads it again from the intent.
+	 * Each instance's own type; getDoctorList reads it again from the intent.
 	 */
-	private static int type;
+	private int type;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -230,7 +230,7 @@ public class PurchaseServieActivity extends BaseActivity {
                             ProductData data = productResult.getProductData();
                             if (data != null) {
                                 Product[] productsArray = data.getProducts();
-                                if (products != null) {
+                                if (productsArray != null) {
                                     for (int i = 0, count = productsArray.length; i < count; i++) {
                                         products.add(productsArray[i]);
                                     }

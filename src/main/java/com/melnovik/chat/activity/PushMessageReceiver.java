@@ -162,10 +162,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 		long id = -1;
 
-		// Throws ArrayIndexOutOfBoundsException when the action holds no "://" or nothing after it
-		// (split drops trailing empty strings), so "news" alone would crash here.
-		if (!TextUtils.isEmpty(arrays[1])) {
-			id = Long.valueOf(arrays[1]);
+		// An action with no "://", nothing after it (split drops trailing empty strings) or no
+		// number there keeps id -1.
+		if (arrays.length > 1 && !TextUtils.isEmpty(arrays[1])) {
+			try {
+				id = Long.valueOf(arrays[1]);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 
 		NotificationManager nm = (NotificationManager) MytApplication

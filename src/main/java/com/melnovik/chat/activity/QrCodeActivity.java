@@ -3,6 +3,7 @@ package com.melnovik.chat.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -35,11 +36,10 @@ public class QrCodeActivity extends Activity {
 			treatdate, operationdate, phone;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * ColorDrawable takes a colour value, but a resource id is passed, so the start layer is not
-	 * necessarily transparent.
+	 * The transparent start layer of the fade-in.
 	 */
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-			android.R.color.transparent);
+			Color.TRANSPARENT);
 	String hxid;
 	boolean active = false;
 

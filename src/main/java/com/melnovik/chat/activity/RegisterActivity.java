@@ -203,21 +203,18 @@ public class RegisterActivity extends Activity {
 			Utils.showToast(this, "请输入有效的手机号码!");
 			return;
 		}
-		// The 60 s countdown starts and the button is disabled before the network check. When the
-		// device is offline, the button stays locked for the full minute even though no request
-		// was sent.
-		TimeCount time = new TimeCount(60000, 1000);
-		time.start();
-		btn_getcode.setEnabled(false);
-		// While run is true, EditChangedListener leaves btn_getcode alone, so typing cannot
-		// re-enable it during the countdown. Note that onFinish does not reset run, so after a
-		// normal timeout typing no longer updates the button.
-		run = true;
+		// The network is checked first, so an offline tap does not lock the button for a minute.
 		if (!CommonUtils.isNetWorkConnected(RegisterActivity.this)) {
 			Utils.showToast(RegisterActivity.this,
 					getString(R.string.network_isnot_available));
 			return;
 		}
+		TimeCount time = new TimeCount(60000, 1000);
+		time.start();
+		btn_getcode.setEnabled(false);
+		// While run is true, EditChangedListener leaves btn_getcode alone, so typing cannot
+		// re-enable it during the countdown; onFinish resets it.
+		run = true;
 		RequestParams rp = new RequestParams();
 		rp.addBodyParameter("mobile", mUsername);
 		rp.addBodyParameter("appName", getString(R.string.app_name));
@@ -295,6 +292,7 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			run = false;
 			btn_getcode.setText("重新验证");
 			btn_getcode.setEnabled(true);
 		}

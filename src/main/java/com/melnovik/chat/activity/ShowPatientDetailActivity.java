@@ -43,7 +43,7 @@ public class ShowPatientDetailActivity extends BaseActivity {
 			setText(R.id.tv_name, profile.getName());
 			String gender = profile.getGender();
 			setText(R.id.tv_sex, "M".equals(gender) ? "男" : ("F".equals(gender) ? "女" : ""));
-			if (profile.getBirthday() != 0) {
+			if (profile.getBirthday() != 0 && profile.getBirthday() != -1) {
 				setText(R.id.tv_birthday, Utils.timeStr(profile.getBirthday()));
 				setText(R.id.tv_age, Utils.calAge(profile.getBirthday()) + "岁");
 			}

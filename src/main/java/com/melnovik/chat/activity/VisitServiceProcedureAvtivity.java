@@ -16,8 +16,7 @@ import com.melnovik.chat.R;
 public class VisitServiceProcedureAvtivity extends BaseActivity {
 
 	/**
-	 * Read once in onCreate, so a login made after this screen opened is not seen until the
-	 * activity is created again.
+	 * Read in onResume, so a login made after this screen opened is seen on return.
 	 */
 	private boolean longinState;
 
@@ -26,14 +25,18 @@ public class VisitServiceProcedureAvtivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visit_procedure_new);
 
-		SharedPreferences preferences = getSharedPreferences("config",
-				Activity.MODE_PRIVATE);
-		longinState = preferences.getBoolean("longinState", false);
-
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title)).setText("随访服务流程");
 
 	
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SharedPreferences preferences = getSharedPreferences("config",
+				Activity.MODE_PRIVATE);
+		longinState = preferences.getBoolean("longinState", false);
 	}
 
 	/**
