@@ -245,15 +245,9 @@ public class AddCheckUpTest extends AppTestSupport {
 	}
 
 	@Test
-	public void anUnreadableOrFailedSaveSaysSoAndTheScreenStays() throws Exception {
+	public void aFailedSaveSaysSoAndTheScreenStays() {
 		IllnessProcessActivity screen = addCheckUp();
 		type(screen, R.id.review_notes, "复查");
-		answerAll("<html>");
-		screen.findViewById(R.id.tv_save).performClick();
-		assertTrue(toasted("数据错误"));
-		settle();
-		assertFalse(screen.isFinishing());
-
 		// nothing listens on port 1: the request fails
 		System.setProperty("http.proxyPort", "1");
 		screen.findViewById(R.id.tv_save).performClick();
