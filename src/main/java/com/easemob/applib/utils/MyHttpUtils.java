@@ -1,7 +1,7 @@
 package com.easemob.applib.utils;
 
 import com.easemob.applib.model.MyCookieStore;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -18,12 +18,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class MyHttpUtils {
 	
     /**
-     * Each call makes a fresh HttpUtils_2 and sends asynchronously; results arrive through the
+     * Each call makes a fresh HttpUtils and sends asynchronously; results arrive through the
      * given callback, whose onCancelled and onException are not called from here.
      */
     public static <T>HttpHandler<String> request(String path,RequestParams params,HttpRequest.HttpMethod httpMethod,final HttpRequestCallback<String> mHttpRequestCallback) {
 
-        HttpUtils_2 http = new HttpUtils_2();    
+        HttpUtils http = new HttpUtils();    
         // Expiry 0 stops xUtils from answering repeated GET requests out of its cache.
         http.configCurrentHttpCacheExpiry(0L);
       
@@ -63,8 +63,8 @@ public class MyHttpUtils {
         }
     }
     
-    private static void setCookie(HttpUtils_2 http,String path){
-		// The cast relies on HttpUtils_2 using a DefaultHttpClient; its cookie store becomes the
+    private static void setCookie(HttpUtils http,String path){
+		// The cast relies on HttpUtils using a DefaultHttpClient; its cookie store becomes the
 		// shared MyCookieStore.cookieStore.
 		DefaultHttpClient dh = (DefaultHttpClient) http.getHttpClient();
 		MyCookieStore.cookieStore = dh.getCookieStore();

@@ -14,7 +14,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private final DefaultHttpClient client = new DefaultHttpClient();
 
