@@ -185,7 +185,7 @@ public class FamousDoctorFragment extends Fragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
                 TLog.analytics("getEvaluationReportList->" + json);
-                DoctorProductResult result = (DoctorProductResult) Utils.parseCommonResult(json, DoctorProductResult.class);
+                DoctorProductResult result = Utils.parseCommonResult(json, DoctorProductResult.class);
                 if(result==null) return;
                 int codeint = result.getCode();
                 // Any non-zero code is treated as an error: the server message is toasted and the

@@ -299,7 +299,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     String result = responseInfo.result;
                     TLog.analytics("getPatientDetaileInfo->"+result);
                     Message msg = new Message();
-                    PatientInfoResult patientInfoResult = (PatientInfoResult) Utils
+                    PatientInfoResult patientInfoResult = Utils
                             .parseCommonResult(result, PatientInfoResult.class);
                     if (patientInfoResult != null) {
                         int code = patientInfoResult.getCode();

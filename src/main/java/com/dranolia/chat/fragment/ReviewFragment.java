@@ -203,7 +203,7 @@ public class ReviewFragment extends Fragment {
 				swipeRefreshLayout.setRefreshing(false);
 				String msg = responseInfo.result;
 				TLog.analytics(msg);
-				ProcessResult treatRecordsResult = (ProcessResult) Utils
+				ProcessResult treatRecordsResult = Utils
 						.parseCommonResult(msg, ProcessResult.class);
 				if (treatRecordsResult != null) {
 					int code = treatRecordsResult.getCode();
@@ -519,7 +519,7 @@ public class ReviewFragment extends Fragment {
 				DialogMaker.dismissProgressDialog();;
 				String msg = responseInfo.result;
 				TLog.analytics(msg);
-				Result result = (Result) Utils.parseCommonResult(msg,	Result.class);
+				Result result = Utils.parseCommonResult(msg,	Result.class);
 				if (result != null) {
 					int code = result.getCode();
 					if (code != 0) {

@@ -63,8 +63,7 @@ public class GetLocalVideoList {
 	// 显示名最后一个点之后的扩展名
 	private String getVideoType(String video_title,String video_display_name){
 		// The display name's extension, after its last '.', so name "clip.mp4" yields "mp4".
-		String name=video_display_name.substring(video_display_name.lastIndexOf('.')+1);
-		return name;
+		return video_display_name.substring(video_display_name.lastIndexOf('.')+1);
 	}
 
 	private String getTime(String time) {

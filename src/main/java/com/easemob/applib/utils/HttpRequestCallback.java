@@ -3,11 +3,7 @@ package com.easemob.applib.utils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/**
- * The type parameter named String hides java.lang.String, so every String inside this interface
- * means the caller's type argument.
- */
-public interface HttpRequestCallback<String> {
+public interface HttpRequestCallback<T> {
 
      public void onStart();
 
@@ -15,7 +11,7 @@ public interface HttpRequestCallback<String> {
 
      public void onLoading(long total, long current, boolean isUploading);
 
-     public void onSuccess(ResponseInfo<String> responseInfo);
+     public void onSuccess(ResponseInfo<T> responseInfo);
 
      public void onFailure(HttpException error, String msg);
 

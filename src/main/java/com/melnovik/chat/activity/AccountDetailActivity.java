@@ -177,7 +177,7 @@ public class AccountDetailActivity extends BaseActivity {
 				;
 
 		Utils.RequestMethod(actionUrl, HttpRequest.HttpMethod.GET,
-				new HttpRequestCallback<java.lang.String>() {
+				new HttpRequestCallback<String>() {
 
 					@Override
 					public void onStart() {
@@ -195,10 +195,10 @@ public class AccountDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(
-							ResponseInfo<java.lang.String> responseInfo) {
+							ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						TLog.analytics(result);
-						OrderResult commonResult = (OrderResult) Utils
+						OrderResult commonResult = Utils
 								.parseCommonResult(result, OrderResult.class);
 						if (commonResult != null) {
 							int code = commonResult.getCode();

@@ -108,12 +108,12 @@ public class CloudClinicDetailActivity extends BaseActivity implements
 				    "}";
 			// Parsing uses single-quoted JSON; if parsing returns null or the list is empty, the
 			// following lines throw.
-			DoctorProductResult productResult = (DoctorProductResult) Utils.parseCommonResult(
+			DoctorProductResult productResult = Utils.parseCommonResult(
 					hardcode, DoctorProductResult.class);
 		        
-			DoctorProductData reportData = productResult
+			DoctorProductData productData = productResult
 					.getDoctorProductData();		
-			DoctorProduct temp = reportData.getDoctorProducts()[0];
+			DoctorProduct temp = productData.getDoctorProducts()[0];
 			startActivity(new Intent(this, OrderPurchaseServieActivity.class).
 					putExtra("DoctorProduct", temp));
 			break;

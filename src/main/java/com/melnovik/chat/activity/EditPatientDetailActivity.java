@@ -144,8 +144,7 @@ public class EditPatientDetailActivity extends BaseActivity {
 
 			@Override
 			public void onTimeSelect(Date date) {
-				long timeStamp = getTime(date);
-				patientInfo.setHospitalizedDate(timeStamp);
+				patientInfo.setHospitalizedDate(getTime(date));
 				tvTreatDate.setText(getDataStringTime(date));
 			}
 		});
@@ -160,8 +159,7 @@ public class EditPatientDetailActivity extends BaseActivity {
 
 			@Override
 			public void onTimeSelect(Date date) {
-				long timeStamp = getTime(date);
-				patientInfo.setOperationDate(timeStamp);
+				patientInfo.setOperationDate(getTime(date));
 				tvOperationDate.setText(getDataStringTime(date));
 			}
 		});
@@ -171,13 +169,13 @@ public class EditPatientDetailActivity extends BaseActivity {
 	 * Formats with the default locale and time zone, e.g. a date on 5 March 2020 gives
 	 * "2020-03-05".
 	 */
-	public static String getDataStringTime(Date birth){
+	public static String getDataStringTime(Date date){
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
-		return format.format(birth);
+		return format.format(date);
 	}
 	
-	public static long getTime(Date birth){
-		return birth.getTime();
+	public static long getTime(Date date){
+		return date.getTime();
 	}
 	private void initViews() {
         etUsername = (EditText) findViewById(R.id.name);
@@ -330,8 +328,7 @@ public class EditPatientDetailActivity extends BaseActivity {
 	
 	@Override
 	public void back(View v) {
-		// A result of 0 equals RESULT_CANCELED, so the caller sees no change.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		super.back(v);
 	}
 	
@@ -362,11 +359,11 @@ public class EditPatientDetailActivity extends BaseActivity {
 				// getWhich starts at the preselected item, so confirming without touching the list
 				// keeps it.
 				int pos = choiceListener.getWhich();
-				String hobbyStr = getResources().getStringArray(
+				String sexStr = getResources().getStringArray(
 						R.array.sex)[pos];
-				tvSex.setText(hobbyStr);
+				tvSex.setText(sexStr);
 				// Any entry other than 男 is stored as "F".
-				patientInfo.getProfile().setGender(hobbyStr.equals("男")?"M" : "F");
+				patientInfo.getProfile().setGender(sexStr.equals("男")?"M" : "F");
 			}
 		};
 		builder.setPositiveButton("确定", btnListener);

@@ -433,7 +433,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 					
 					String jsonString = responseInfo.result;
 					TLog.analytics(jsonString);
-					ProcessCreatedResult r = (ProcessCreatedResult) Utils.parseCommonResult(jsonString, ProcessCreatedResult.class);
+					ProcessCreatedResult r = Utils.parseCommonResult(jsonString, ProcessCreatedResult.class);
 					// Stays -1 when the reply has no case id, and -1 is then sent as diagnosisId
 					// with every uploaded file.
 					long courseId = -1;
@@ -711,7 +711,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 				String jsonString = responseInfo.result;
 				TLog.analytics(jsonString);
 				
-				PictureResult picR = (PictureResult) Utils.parseCommonResult(jsonString, PictureResult.class);
+				PictureResult picR = Utils.parseCommonResult(jsonString, PictureResult.class);
 				if(picR != null){
 					int code = picR.getCode();
 					// A non-zero code stops the chain here, and the files already sent stay on the

@@ -145,7 +145,7 @@ public class KnowledgeStoreActivity extends Activity {
 				mEmptyLayout.setErrorType(4);
 				String msg = responseInfo.result;
 				TLog.analytics("getKnowledgeStoreList->" + msg);
-				ArticleResult productResult = (ArticleResult)Utils.parseCommonResult(msg, ArticleResult.class);
+				ArticleResult productResult = Utils.parseCommonResult(msg, ArticleResult.class);
 				List<Article> mTempDatas = new ArrayList<Article>();// 保存本地数据临时数据
 				if(productResult != null){
 					int code = productResult.getCode();

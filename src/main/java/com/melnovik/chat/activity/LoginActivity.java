@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if(progressShow){
 					String result = responseInfo.result;
-					LoginResult loginResult = (LoginResult)Utils.parseCommonResult(result, LoginResult.class);
+					LoginResult loginResult = Utils.parseCommonResult(result, LoginResult.class);
 					if(loginResult != null){
 						if(loginResult.getCode() != 0){
 							Utils.showToast(LoginActivity.this, loginResult.getMsg());

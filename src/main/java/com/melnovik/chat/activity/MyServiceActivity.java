@@ -100,7 +100,7 @@ public class MyServiceActivity extends BaseActivity{
 				
 				TLog.analytics("getEvaluationReportList->" + msg);
 				
-				EvaluationReportResult result = (EvaluationReportResult) Utils.parseCommonResult(msg, EvaluationReportResult.class);
+				EvaluationReportResult result = Utils.parseCommonResult(msg, EvaluationReportResult.class);
 				
 				if(null != result){
 					int code = result.getCode();

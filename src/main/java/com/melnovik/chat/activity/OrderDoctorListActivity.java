@@ -187,7 +187,7 @@ public class OrderDoctorListActivity extends BaseActivity {
 
 						TLog.analytics("getEvaluationReportList->" + msg);
 
-						DoctorProductResult result = (DoctorProductResult) Utils.parseCommonResult(
+						DoctorProductResult result = Utils.parseCommonResult(
 								msg, DoctorProductResult.class);
 
 						if (null != result) {

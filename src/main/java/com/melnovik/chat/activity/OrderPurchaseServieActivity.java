@@ -269,7 +269,7 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String msg = responseInfo.result;
-                            SignResult result = (SignResult) Utils
+                            SignResult result = Utils
                                     .parseCommonResult(msg, SignResult.class);
                             // The raw response is logged before it is checked, so failed and error
                             // replies are recorded too.

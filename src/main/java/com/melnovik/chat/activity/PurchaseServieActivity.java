@@ -219,7 +219,7 @@ public class PurchaseServieActivity extends BaseActivity {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String msg = responseInfo.result;
                     TLog.analytics(msg);
-                    ProductResult productResult = (ProductResult) Utils.parseCommonResult(msg, ProductResult.class);
+                    ProductResult productResult = Utils.parseCommonResult(msg, ProductResult.class);
                     if (productResult != null) {
                         int code = productResult.getCode();
                         if (code != 0) {
@@ -299,7 +299,7 @@ public class PurchaseServieActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String msg = responseInfo.result;
-                    SignResult result = (SignResult) Utils.parseCommonResult(msg, SignResult.class);
+                    SignResult result = Utils.parseCommonResult(msg, SignResult.class);
                     TLog.analytics("pay->" + msg);
                     if (result != null) {
                         int code = result.getCode();
