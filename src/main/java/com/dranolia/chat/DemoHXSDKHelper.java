@@ -173,18 +173,18 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 				while (it.hasNext()) {
 					Map.Entry<DoctorInfo, DoctorInfo> entry = (Map.Entry<DoctorInfo, DoctorInfo>) it
 							.next();
-					DoctorInfo nick = entry.getValue();
-					cache.add(nick);
+					DoctorInfo doctor = entry.getValue();
+					cache.add(doctor);
 				}
 				Iterator its = wList.entrySet().iterator();
 				while (its.hasNext()) {
 					Map.Entry<Waiter, Waiter> entry = (Map.Entry<Waiter, Waiter>) its
 							.next();
 					DoctorInfo doctorInfo = new DoctorInfo();
-					Waiter nicks = entry.getValue();
-					doctorInfo.setUserName(nicks.getLoginName());
-					doctorInfo.setNick(nicks.getUserName());
-					doctorInfo.setUserId(String.valueOf(nicks.getWaiterId()));
+					Waiter waiter = entry.getValue();
+					doctorInfo.setUserName(waiter.getLoginName());
+					doctorInfo.setNick(waiter.getUserName());
+					doctorInfo.setUserId(String.valueOf(waiter.getWaiterId()));
 					doctorInfo.setType(2);
 					cache.add(doctorInfo);
 				}
@@ -225,18 +225,18 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 					while (it.hasNext()) {
 						Map.Entry<DoctorInfo, DoctorInfo> entry = (Map.Entry<DoctorInfo, DoctorInfo>) it
 								.next();
-						DoctorInfo nick = entry.getValue();
-						cache.add(nick);
+						DoctorInfo doctor = entry.getValue();
+						cache.add(doctor);
 					}
 					Iterator its = wList.entrySet().iterator();
 					while (its.hasNext()) {
 						Map.Entry<Waiter, Waiter> entry = (Map.Entry<Waiter, Waiter>) its
 								.next();
 						DoctorInfo doctorInfo = new DoctorInfo();
-						Waiter nicks = entry.getValue();
-						doctorInfo.setUserName(nicks.getLoginName());
-						doctorInfo.setNick(nicks.getUserName());
-						doctorInfo.setUserId(String.valueOf(nicks.getWaiterId()));
+						Waiter waiter = entry.getValue();
+						doctorInfo.setUserName(waiter.getLoginName());
+						doctorInfo.setNick(waiter.getUserName());
+						doctorInfo.setUserId(String.valueOf(waiter.getWaiterId()));
 						doctorInfo.setType(2);
 						cache.add(doctorInfo);
 					}
@@ -345,7 +345,7 @@ public class DemoHXSDKHelper extends HXSDKHelper {
 	 */
 	public Map<Patient, User> getContactList() {
 		if (getHXId() != null && contactList == null) {
-			contactList = ((DemoHXSDKModel) getModel()).getContactList();
+			contactList = getModel().getContactList();
 		}
 
 		return contactList;

@@ -16,11 +16,11 @@ import com.melnovik.chat.R;
  * 3 no data, 4 hidden, 8 "no records" text, left hidden until the caller shows it.
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
-	private static final int NETWORK_ERROR = 1;
-	private static final int NETWORK_LOADING = 2;
-	private static final int NODATA = 3;
-	private static final int HIDE_LAYOUT = 4;
-	private static final int NO_RECORD = 8;
+	public static final int NETWORK_ERROR = 1;
+	public static final int NETWORK_LOADING = 2;
+	public static final int NODATA = 3;
+	public static final int HIDE_LAYOUT = 4;
+	public static final int NO_RECORD = 8;
 
 	private ProgressBar mLoading;
 	private TextView mText;

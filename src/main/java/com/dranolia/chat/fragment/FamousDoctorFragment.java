@@ -33,7 +33,6 @@ import com.melnovik.chat.activity.MainActivity;
 import com.melnovik.chat.activity.OrderDoctorListActivity;
 import com.melnovik.chat.activity.OrderPurchaseServieActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FamousDoctorFragment extends Fragment{
@@ -49,14 +48,14 @@ public class FamousDoctorFragment extends Fragment{
 	public  static final int  g_Type_Knowledge = 2; //就医知识库
 	public  static final int  g_Type_Treatment = 3;//特需治疗电话
 
-	private ArrayList<DoctorProduct> cicles = new ArrayList<DoctorProduct>();
+	private ArrayList<DoctorProduct> doctorProductList = new ArrayList<DoctorProduct>();
 	private FamousDoctorOrderAdapter mFamousDoctorOrderAdapter;
 
 
 	/**
 	 * 推荐医生listView
 	 */
-	private ListViewNoScroll reportListView;
+	private ListViewNoScroll doctorListView;
 
 	private RelativeLayout onKeyFreeToAskEntry;
 	private LinearLayout knowledge_store_entry;
@@ -77,18 +76,18 @@ public class FamousDoctorFragment extends Fragment{
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 		    return;
 
-		reportListView = (ListViewNoScroll)getView().findViewById(R.id.lv_doctor_recommend);
-		reportListView.setDivider(null);
-		mFamousDoctorOrderAdapter = new FamousDoctorOrderAdapter(getActivity(), R.layout.order_doctor_with_price_item, cicles);
-		reportListView.setAdapter(mFamousDoctorOrderAdapter);
+		doctorListView = (ListViewNoScroll)getView().findViewById(R.id.lv_doctor_recommend);
+		doctorListView.setDivider(null);
+		mFamousDoctorOrderAdapter = new FamousDoctorOrderAdapter(getActivity(), R.layout.order_doctor_with_price_item, doctorProductList);
+		doctorListView.setAdapter(mFamousDoctorOrderAdapter);
 
-		reportListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		doctorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
  			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
                 // The position indexes straight into the adapter's list, and the element is sent
                 // through the intent, so DoctorProduct must be serializable.
-                startActivity(new Intent(getActivity(),OrderPurchaseServieActivity.class).putExtra("DoctorProduct",(Serializable) cicles.get(position)));
+                startActivity(new Intent(getActivity(),OrderPurchaseServieActivity.class).putExtra("DoctorProduct",doctorProductList.get(position)));
 
  			}
  		});
@@ -156,7 +155,7 @@ public class FamousDoctorFragment extends Fragment{
             public void onClick(DialogInterface dialog, int whichButton) {
                 // ACTION_CALL dials straight away instead of opening the dialer, which requires
                 // the CALL_PHONE permission.
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + "400-1234-567"));
                 startActivity(intent);
             }
@@ -172,7 +171,7 @@ public class FamousDoctorFragment extends Fragment{
     private void getRecommendDoctorList() {
         // With pageCount 5 the request ends in "?count=5", which caps how many recommended doctors
         // are asked for.
-        String url = String.valueOf(Constant.getRecommendDoctorUrl()) +
+        String url = Constant.getRecommendDoctorUrl() +
                 "?count="+pageCount;
         Utils.RequestMethod(url, HttpRequest.HttpMethod.GET, new HttpRequestCallback<String>() {
             @Override
@@ -195,16 +194,16 @@ public class FamousDoctorFragment extends Fragment{
                     Utils.checkLoginStatus(getActivity(), codeint);
                     return;
                 }
-                DoctorProductData evaluationReportData = result.getDoctorProductData();
-                if(evaluationReportData==null) return;
-                DoctorProduct[] evaluationReports = evaluationReportData.getDoctorProducts();
-                if(evaluationReports==null ) return;
+                DoctorProductData doctorProductData = result.getDoctorProductData();
+                if(doctorProductData==null) return;
+                DoctorProduct[] doctorProducts = doctorProductData.getDoctorProducts();
+                if(doctorProducts==null ) return;
 
                 // The list is cleared only after every null check passes, so a failed or empty
                 // response keeps the previously shown doctors.
-                cicles.clear();
-                for(int i=0;i<evaluationReports.length;i++){
-                    cicles.add(evaluationReports[i]);
+                doctorProductList.clear();
+                for(int i=0;i<doctorProducts.length;i++){
+                    doctorProductList.add(doctorProducts[i]);
                 }
                 // The adapter holds this same list instance, so it must be changed in place and
                 // then notified; replacing the field would leave the adapter showing the old list.
@@ -240,7 +239,7 @@ public class FamousDoctorFragment extends Fragment{
 		if(((MainActivity)getActivity()).isConflict){
 			outState.putBoolean("isConflict", true);
 		}else if(((MainActivity)getActivity()).getCurrentAccountRemoved()){
-			outState.putBoolean("account_removed", true);
+			outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
 		}
     }
 

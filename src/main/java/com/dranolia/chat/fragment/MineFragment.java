@@ -220,10 +220,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (longinState) {
             try {
                 User entity = db.findById(User.class, MytApplication.getInstance().getPatientId());
-                User Parent = db.findFirst(Selector.from(User.class).where("id", "=",
+                User user = db.findFirst(Selector.from(User.class).where("id", "=",
                     Long.valueOf(MytApplication.getInstance().getPatientId())));
                 if (null != entity) {
-                    tv_name.setText(Parent.getUsername());
+                    tv_name.setText(user.getUsername());
                 }
             } catch (DbException e) {
                 e.printStackTrace();
@@ -272,8 +272,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // getActivity().
         SharedPreferences sp = MytApplication.getInstance().getSharedPreferences(
                 "config", Context.MODE_PRIVATE);
-        boolean membership = sp.getBoolean("longinState", false);
-        if (membership) {
+        boolean longinState = sp.getBoolean("longinState", false);
+        if (longinState) {
             getPatientPersonalInfo(false);
         }
     }
@@ -405,7 +405,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (((MainActivity) getActivity()).isConflict) {
             outState.putBoolean("isConflict", true);
         } else if (((MainActivity) getActivity()).getCurrentAccountRemoved()) {
-            outState.putBoolean("account_removed", true);
+            outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
         }
     }
 

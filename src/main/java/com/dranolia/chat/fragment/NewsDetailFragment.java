@@ -74,10 +74,10 @@ public class NewsDetailFragment extends BaseFragment {
 
 	private void load() {
 		if (!CommonUtils.isNetWorkConnected(getActivity())) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			return;
 		}
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		Utils.RequestMethod(mUrl, HttpRequest.HttpMethod.GET, new HttpRequestCallback<String>() {
 
 			@Override
@@ -100,7 +100,7 @@ public class NewsDetailFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				mEmptyLayout.setErrorType(1);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			}
 
 			@Override
@@ -117,20 +117,20 @@ public class NewsDetailFragment extends BaseFragment {
 			if (code != 0) {
 				Utils.showToast(getActivity(), result.optString("msg"));
 				Utils.checkLoginStatus(getActivity(), code);
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				return;
 			}
 			JSONObject data = result.optJSONObject("data");
 			String content = data == null ? "" : data.optString("content");
 			if (content.length() == 0) {
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				return;
 			}
 			mTitle.setText(data.optString("title"));
 			mContent.setText(Html.fromHtml(content));
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		} catch (JSONException e) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	}
 }

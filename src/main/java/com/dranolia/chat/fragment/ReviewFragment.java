@@ -79,7 +79,7 @@ public class ReviewFragment extends Fragment {
 
 	private EmptyLayout mEmptyLayout;
 	private ListView reviewListView;
-	private MyAdapter mCustomerListAdapter;
+	private MyAdapter mCaseListAdapter;
 	private ArrayList<ProcessCase> mPatientCases= new ArrayList<ProcessCase>();
 	private CustomSwipeToRefresh swipeRefreshLayout;
 	private boolean isFirst = true;
@@ -112,8 +112,8 @@ public class ReviewFragment extends Fragment {
                         });
 						reviewListView = (ListView) getView().findViewById(R.id.pull_refresh_list);
 						reviewListView.setDivider(null);
-						mCustomerListAdapter = new MyAdapter(getActivity(), mPatientCases);
-						reviewListView.setAdapter(mCustomerListAdapter);
+						mCaseListAdapter = new MyAdapter(getActivity(), mPatientCases);
+						reviewListView.setAdapter(mCaseListAdapter);
 						reviewListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 							@Override
 							public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -131,7 +131,7 @@ public class ReviewFragment extends Fragment {
 
 						getPatientTreatRecord(0, true);
 						mEmptyLayout = (EmptyLayout) getView().findViewById(R.id.error_layout);
-						mEmptyLayout.setErrorType(8);
+						mEmptyLayout.setErrorType(EmptyLayout.NO_RECORD);
 	}
 
     private void showDialog(Context context, View view, final int position){
@@ -171,7 +171,7 @@ public class ReviewFragment extends Fragment {
 		if(((MainActivity)getActivity()).isConflict){
 			outState.putBoolean("isConflict", true);
 		}else if(((MainActivity)getActivity()).getCurrentAccountRemoved()){
-			outState.putBoolean("account_removed", true);
+			outState.putBoolean(Constant.ACCOUNT_REMOVED, true);
 		}
 	}
 	private void getPatientTreatRecord(final long timestamp,final boolean isAppend){
@@ -230,41 +230,41 @@ public class ReviewFragment extends Fragment {
 							mTempDatas.addAll(mPatientCases);
 							mPatientCases.clear();
 						}
-						ProcessCase[] pcicles = treatRecordsData.getProcessCases();
-						if(pcicles!=null){
-							for (int i = 0; i < pcicles.length; i++) {
-								DiagnosisResource[] pics = pcicles[i].getDiagnosisResources();
+						ProcessCase[] processCases = treatRecordsData.getProcessCases();
+						if(processCases!=null){
+							for (int i = 0; i < processCases.length; i++) {
+								DiagnosisResource[] pics = processCases[i].getDiagnosisResources();
 								if(pics!=null){
 									// Each case gets two parallel arrays of full and compressed
 									// picture URLs, built by prefixing the resource paths with the
 									// download host.
-									String[] PictureUrls = new String[pcicles[i].getDiagnosisResources().length];
-                                    String[] compressPicUrls = new String[pcicles[i].getDiagnosisResources().length];
+									String[] pictureUrls = new String[processCases[i].getDiagnosisResources().length];
+                                    String[] compressPicUrls = new String[processCases[i].getDiagnosisResources().length];
 
-                                    for (int j = 0; j < pcicles[i].getDiagnosisResources().length; j++) {
+                                    for (int j = 0; j < processCases[i].getDiagnosisResources().length; j++) {
 										String picUrl = "http://download.clinic-files.example/"
-												+ pcicles[i].getDiagnosisResources()[j]
+												+ processCases[i].getDiagnosisResources()[j]
 												.getUrl();
 										String compressPicUrl = "http://download.clinic-files.example/"
-												+ pcicles[i].getDiagnosisResources()[j]
+												+ processCases[i].getDiagnosisResources()[j]
 												.getCompressPicUrl();
-										PictureUrls[j] = picUrl;
+										pictureUrls[j] = picUrl;
 										compressPicUrls[j] = compressPicUrl;
 									}
-									pcicles[i].setPictures(PictureUrls);
+									processCases[i].setPictures(pictureUrls);
 									// Arrays.toString gives "[a, b]" and the substring drops the
 									// brackets, leaving "a, b". The cached string therefore
 									// separates entries with ", ".
-									String picStrings = Arrays.toString(PictureUrls);
+									String picStrings = Arrays.toString(pictureUrls);
 									picStrings = picStrings.substring(1,
 											picStrings.length() - 1);
 									String compressPicStrings =  Arrays.toString(compressPicUrls);
 									compressPicStrings = compressPicStrings.substring(1,
 											compressPicStrings.length() - 1);
-									pcicles[i].setPictureStrings(picStrings);
-									pcicles[i].setCompressPicureStrings(compressPicStrings);
+									processCases[i].setPictureStrings(picStrings);
+									processCases[i].setCompressPicureStrings(compressPicStrings);
 								}
-								mPatientCases.add(pcicles[i]);
+								mPatientCases.add(processCases[i]);
 								// This runs once per received case. Each pass removes every cached
 								// case for this patient, then saves the cases collected so far
 								// whose id is not already stored.
@@ -318,9 +318,9 @@ public class ReviewFragment extends Fragment {
 							}
 							mPatientCases.clear();
 							mTempDatas.addAll(temps);
-							Object[] users = mTempDatas.toArray();
-							Arrays.sort(users, new MyComparator());
-							List list = Arrays.asList(users);
+							Object[] cases = mTempDatas.toArray();
+							Arrays.sort(cases, new MyComparator());
+							List list = Arrays.asList(cases);
 							mPatientCases.addAll(list);
 
 						}
@@ -399,9 +399,9 @@ public class ReviewFragment extends Fragment {
 					}
 					mPatientCases.clear();
 					mTempDatas.addAll(temps);
-					Object[] users = mTempDatas.toArray();
-					Arrays.sort(users, new MyComparator());
-					List list = Arrays.asList(users);
+					Object[] cases = mTempDatas.toArray();
+					Arrays.sort(cases, new MyComparator());
+					List list = Arrays.asList(cases);
 					mPatientCases.addAll(list);
 
 				}
@@ -451,9 +451,9 @@ public class ReviewFragment extends Fragment {
 					}
 					mPatientCases.clear();
 					mTempDatas.addAll(temps);
-					Object[] users = mTempDatas.toArray();
-					Arrays.sort(users, new MyComparator());
-					List list = Arrays.asList(users);
+					Object[] cases = mTempDatas.toArray();
+					Arrays.sort(cases, new MyComparator());
+					List list = Arrays.asList(cases);
 					mPatientCases.addAll(list);
 
 				}
@@ -478,7 +478,7 @@ public class ReviewFragment extends Fragment {
 				}else{
 					mEmptyLayout.setVisibility(View.GONE);
 				}
-				mCustomerListAdapter.notifyDataSetChanged();
+				mCaseListAdapter.notifyDataSetChanged();
 				swipeRefreshLayout.setRefreshing(false);
 				break;
 			default:
@@ -530,7 +530,7 @@ public class ReviewFragment extends Fragment {
 						// The case is removed by object identity rather than by position. The
 						// cached row with the same id is then deleted.
 						mPatientCases.remove(processCase);
-						mCustomerListAdapter.notifyDataSetChanged();
+						mCaseListAdapter.notifyDataSetChanged();
 						DbUtils db = DbUtils.create(getActivity());
 						try {
 							List<ProcessCase> temPcicles = db.findAll(Selector.from(ProcessCase.class).where("id","=",processCase.getId()));
@@ -655,8 +655,8 @@ public class ReviewFragment extends Fragment {
 					// When a case has any video, tapping any grid cell opens the first video with
 					// the system viewer. The MIME type is guessed from the URL extension.
 					if(mList.get(position).getVideoResources().size()>0){
-						String path = MimeTypeMap.getFileExtensionFromUrl(mList.get(position).getVideoResources().get(0).getVideoUrl());
-						String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path);
+						String extension = MimeTypeMap.getFileExtensionFromUrl(mList.get(position).getVideoResources().get(0).getVideoUrl());
+						String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.parse(mList.get(position).getVideoResources().get(0).getVideoUrl()), mime_type);
 						startActivity(intent);

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.easemob.applib.model.DoctorInfo;
 import com.easemob.applib.model.Waiter;
+import com.dranolia.chat.Constant;
 import com.dranolia.chat.MytApplication;
 import com.dranolia.chat.domain.User;
 import com.melnovik.chat.R;
@@ -32,10 +33,10 @@ public class UserUtils {
         Iterator<DoctorInfo> keys = users.keySet().iterator();
         DoctorInfo user = null;
         while (keys.hasNext()) {
-            DoctorInfo DoctorInfo = keys.next();
+            DoctorInfo doctor = keys.next();
             // username must not be null, or equals() throws.
-            if (username.equals(DoctorInfo.getUserName())) {
-                user = users.get(DoctorInfo);
+            if (username.equals(doctor.getUserName())) {
+                user = users.get(doctor);
                 break;
             }
         }
@@ -65,10 +66,10 @@ public class UserUtils {
     public static void setUserAvatar(Context context, String username, ImageView imageView) {
         DoctorInfo user = getUserInfo(username);
         if (user != null) {
-            if ("item_secretarys".equals(username)) {
+            if (Constant.SECRETARY.equals(username)) {
                 Picasso.with(context).load(user.getHeadPic()).placeholder(R.drawable.service_icon)
                         .into(imageView);
-            } else if ("item_addbyphoneno".equals(username)) {
+            } else if (Constant.ADDPATIENTSBYNUMBER.equals(username)) {
                 Picasso.with(context).load(user.getHeadPic()).placeholder(R.drawable.phone_icon)
                         .into(imageView);
             } else {

@@ -94,18 +94,18 @@ public class AccountDetailActivity extends BaseActivity {
 	private static class OrderAdapter extends BaseAdapter {
 
 		private Context mContext;
-		private ArrayList<Order> mCicles;
+		private ArrayList<Order> mOrders;
 		private LayoutInflater mInflater;
 
-		OrderAdapter(ArrayList<Order> cicles, Context context) {
+		OrderAdapter(ArrayList<Order> orders, Context context) {
 			mContext = context;
-			mCicles = cicles;
+			mOrders = orders;
 			mInflater = LayoutInflater.from(mContext);
 		}
 
 		@Override
 		public int getCount() {
-			return mCicles.size();
+			return mOrders.size();
 		}
 
 		/**
@@ -140,14 +140,14 @@ public class AccountDetailActivity extends BaseActivity {
 			} else {
 				viewHolder = (ViewHolder) convetView.getTag();
 			}
-			viewHolder.orderNo.setText(mCicles.get(position).getId()+"");
+			viewHolder.orderNo.setText(mOrders.get(position).getId()+"");
 			// Shows the period from modified time to expiry, both as yyyy-MM-dd, joined by "--".
-			viewHolder.serviceTime.setText(Snippet.timeStamp2Date(mCicles.get(position).getModifiedTime()+"", "yyyy-MM-dd")+"--"+
-					Snippet.timeStamp2Date(mCicles.get(position).getExpire()+"", "yyyy-MM-dd"));
-			viewHolder.serviceName.setText(mCicles.get(position).getDescription());
+			viewHolder.serviceTime.setText(Snippet.timeStamp2Date(mOrders.get(position).getModifiedTime()+"", "yyyy-MM-dd")+"--"+
+					Snippet.timeStamp2Date(mOrders.get(position).getExpire()+"", "yyyy-MM-dd"));
+			viewHolder.serviceName.setText(mOrders.get(position).getDescription());
 			// Amount is in hundredths, e.g. 100000 shows as "1000.0".
-			String priceString =  (mCicles.get(position).getAmount()/100.0)+"";
-			if(mCicles.get(position).isExpired()){
+			String priceString =  (mOrders.get(position).getAmount()/100.0)+"";
+			if(mOrders.get(position).isExpired()){
 				viewHolder.expired_iv.setImageResource(R.drawable.finished);
 			}else{
 				viewHolder.expired_iv.setImageResource(R.drawable.inprogress);

@@ -337,13 +337,13 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 							if (sp != null) {
 								for (int i = 0; i < sp.length; i++) {
 									// Sample pictures are turned into download URLs by prefixing
-									// the server's relative paths. The entries use type 0 and the
+									// the server's relative paths. The entries use the picture type and the
 									// small picture as the thumbnail.
 									mSamplePictures.add(new ImagePath("http://download.example/"
 																				+ sp[i].getBigPic(),
 																		 false,
 																		 false,
-																		 0,
+																		 ImagePath.pictureType,
 																		 "http://download.example/"
 																				+ sp[i].getSmallPic()));
 								}
@@ -614,7 +614,7 @@ public class IllnessProcessActivity extends Activity implements OnTouchListener,
 						// Scales the image down within 1000 by 1600 before saving. The file is
 						// named by the current millisecond time and the image's place.
 						if(BitmapUtil.saveBitmap2file(ImageUtils.compressImageFromFile(im, 1000, 1600), time)){
-							chileList.add(new ImagePath(im, false, false, 0, BitmapUtil.COMPRESS_FULL_PATH+time+".jpg"));
+							chileList.add(new ImagePath(im, false, false, ImagePath.pictureType, BitmapUtil.COMPRESS_FULL_PATH+time+".jpg"));
 							Log.d("IllnessProcessActivity", "压缩成功");
 						}else{
 							chileList.add(new ImagePath(im, false, false));

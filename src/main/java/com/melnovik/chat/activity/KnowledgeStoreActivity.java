@@ -35,7 +35,7 @@ import java.util.List;
 
 public class KnowledgeStoreActivity extends Activity {
 	
-	private ListView electricRecordsListView;
+	private ListView knowledgeListView;
 	private CustomSwipeToRefresh swipeRefreshLayout;
 	private ArticleAdapter mKnowledgeAdapter;
 	private int type; // 类型 2：通用知识库，3：名医义诊
@@ -80,22 +80,22 @@ public class KnowledgeStoreActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				mState = STATE_REFRESH;
-		        mEmptyLayout.setErrorType(2);
+		        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		        getKnowledgeStoreList(0, true);
 			}
 		});
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		
-		electricRecordsListView = (ListView)findViewById(R.id.pull_refresh_list);
+		knowledgeListView = (ListView)findViewById(R.id.pull_refresh_list);
 		mKnowledgeAdapter = new ArticleAdapter(KnowledgeStoreActivity.this, R.layout.cicle_item, knowledges);
-		electricRecordsListView.setAdapter(mKnowledgeAdapter );
-		electricRecordsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		knowledgeListView.setAdapter(mKnowledgeAdapter );
+		knowledgeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				long electricRecordId = knowledges.get(position).getId();
-				startActivity(new Intent(KnowledgeStoreActivity.this, FinalPageActivity.class).putExtra("type", 3).putExtra("cicleId", electricRecordId).putExtra("title", knowledges.get(position).getTitle()));
+				long articleId = knowledges.get(position).getId();
+				startActivity(new Intent(KnowledgeStoreActivity.this, FinalPageActivity.class).putExtra("type", Constant.g_DATA_TYPE_KNOWLEDGE).putExtra("cicleId", articleId).putExtra("title", knowledges.get(position).getTitle()));
 			}
 		});
 		
@@ -142,22 +142,22 @@ public class KnowledgeStoreActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				swipeRefreshLayout.setRefreshing(false);
-				mEmptyLayout.setErrorType(4);
+				mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				String msg = responseInfo.result;
 				TLog.analytics("getKnowledgeStoreList->" + msg);
-				ArticleResult productResult = Utils.parseCommonResult(msg, ArticleResult.class);
+				ArticleResult articleResult = Utils.parseCommonResult(msg, ArticleResult.class);
 				List<Article> mTempDatas = new ArrayList<Article>();// 保存本地数据临时数据
-				if(productResult != null){
-					int code = productResult.getCode();
+				if(articleResult != null){
+					int code = articleResult.getCode();
 					if(code != 0){
-						Utils.showToast(KnowledgeStoreActivity.this, productResult.getMsg());
+						Utils.showToast(KnowledgeStoreActivity.this, articleResult.getMsg());
 						Utils.checkLoginStatus(KnowledgeStoreActivity.this, code);
 						return;
 					}else{
-						ArticleData data = productResult.getArticleData();
+						ArticleData data = articleResult.getArticleData();
 						if(data != null){
-							Article[] productsArray = data.getArticles();
-							if(productsArray != null){
+							Article[] articlesArray = data.getArticles();
+							if(articlesArray != null){
 								// Cleared only once a list has arrived, so an error reply leaves the shown list.
 								if (!isAppend){
 									knowledges.clear();
@@ -165,16 +165,16 @@ public class KnowledgeStoreActivity extends Activity {
 									mTempDatas.addAll(knowledges);
 									knowledges.clear();
 								}
-								int count = productsArray.length;
+								int count = articlesArray.length;
 								if(count == 0) Utils.showToast(KnowledgeStoreActivity.this, "没有相关内容");
 								for(int i=0;i<count;i++){
-									String path = productsArray[i].getIcon();
+									String path = articlesArray[i].getIcon();
 									if(path!=null && !path.equals("")){
 										path = "http://download.example/" + path;
-										productsArray[i].setIcon(path);
+										articlesArray[i].setIcon(path);
 									}
 									
-									knowledges.add(productsArray[i]);
+									knowledges.add(articlesArray[i]);
 								}
 
 								DbUtils db = DbUtils.create(KnowledgeStoreActivity.this);
@@ -208,9 +208,9 @@ public class KnowledgeStoreActivity extends Activity {
 									}
 									knowledges.clear();
 									mTempDatas.addAll(temps);
-									Object[] users = mTempDatas.toArray();
-									Arrays.sort(users,new MyComparator());
-									java.util.List newList = Arrays.asList(users);
+									Object[] articles = mTempDatas.toArray();
+									Arrays.sort(articles,new MyComparator());
+									java.util.List newList = Arrays.asList(articles);
 									knowledges.addAll(newList);
 								}
 
@@ -221,24 +221,24 @@ public class KnowledgeStoreActivity extends Activity {
 				}
 				
 				if(knowledges.size() == 0){
-					mEmptyLayout.setErrorType(3);
+					mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				DbUtils db = DbUtils.create(KnowledgeStoreActivity.this);
-				List<Article> temPcicles = null;
+				List<Article> storedArticles = null;
 				try {
-					temPcicles = db.findAll(Selector.from(Article.class)
+					storedArticles = db.findAll(Selector.from(Article.class)
 							.where("createdTime", "<", timestamp == 0 ? new Date().getTime() : timestamp).orderBy("createdTime",true).limit(pageCount));
 				} catch (DbException e) {
 					e.printStackTrace();
 				}
 				
 				List<Article> mTempDatas = new ArrayList<Article>();
-				if(temPcicles != null){
-					mTempDatas.addAll(temPcicles);
+				if(storedArticles != null){
+					mTempDatas.addAll(storedArticles);
 				}
 
 				if(isAppend){
@@ -257,17 +257,17 @@ public class KnowledgeStoreActivity extends Activity {
 					}
 					knowledges.clear();
 					mTempDatas.addAll(temps);
-					Object[] users = mTempDatas.toArray();
-					Arrays.sort(users,new MyComparator());
-					java.util.List newList = Arrays.asList(users);
+					Object[] articles = mTempDatas.toArray();
+					Arrays.sort(articles,new MyComparator());
+					java.util.List newList = Arrays.asList(articles);
 					knowledges.addAll(newList);
 				}
 				swipeRefreshLayout.setRefreshing(false);
 				
 				if(knowledges.size() == 0){
-					mEmptyLayout.setErrorType(1);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}else{
-					mEmptyLayout.setErrorType(4);
+					mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				}
 				mKnowledgeAdapter.notifyDataSetChanged();
 			}
@@ -276,9 +276,9 @@ public class KnowledgeStoreActivity extends Activity {
 			public void onException(int statusCode) {
 				swipeRefreshLayout.setRefreshing(false);
 				if(knowledges.size() == 0){
-					mEmptyLayout.setErrorType(1);
+					mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 				}else{
-					mEmptyLayout.setErrorType(4);
+					mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 				}
 				mKnowledgeAdapter.notifyDataSetChanged();
 			}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -49,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 	private boolean autoLogin = false;
 	
 	private ProgressDialog pd;
-	private  String currentPasswordDoubleMd5;
+	private  String currentPassword;
 
 	private  String mPassword;
 	private  String mUsername;
@@ -72,8 +73,8 @@ public class LoginActivity extends BaseActivity {
 		userNameEt = (EditText) findViewById(R.id.username);
 		passwordEt = (EditText) findViewById(R.id.password);
 		
-        String xx = getSharedPreferences("config", MODE_PRIVATE).getString("xx", null);
-        passwordEt.setText(xx);
+        String savedPassword = getSharedPreferences("config", MODE_PRIVATE).getString("xx", null);
+        passwordEt.setText(savedPassword);
         
         userNameEt.addTextChangedListener(new TextChange());
         passwordEt.addTextChangedListener(new TextChange());
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 		pd.setMessage(getString(R.string.Is_landing));
 		pd.show();
 
-		currentPasswordDoubleMd5 = mPassword;
+		currentPassword = mPassword;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("username", mUsername);
 		params.addBodyParameter("password", mPassword);
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void HXLogin(){
-		EMChatManager.getInstance().login(mUsername, currentPasswordDoubleMd5, new EMCallBack() {
+		EMChatManager.getInstance().login(mUsername, currentPassword, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity {
 					return;
 				}
 				MytApplication.getInstance().setUserName(mUsername);
-				MytApplication.getInstance().setPassword(currentPasswordDoubleMd5);
+				MytApplication.getInstance().setPassword(currentPassword);
 				try {
 
 					EMChatManager.getInstance().loadAllConversations();
@@ -339,7 +340,7 @@ public class LoginActivity extends BaseActivity {
 			boolean Sign3 = passwordEt.getText().length() > 0;
 			
 			if (Sign2 & Sign3) {
-				((Button)findViewById(R.id.btn_login)).setTextColor(0xFFFFFFFF);
+				((Button)findViewById(R.id.btn_login)).setTextColor(Color.WHITE);
 				((Button)findViewById(R.id.btn_login)).setEnabled(true);
 			}
 			else {

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class MyServiceActivity extends BaseActivity{
 
-	private ArrayList<EvaluationReport> cicles = new ArrayList<EvaluationReport>();
+	private ArrayList<EvaluationReport> reports = new ArrayList<EvaluationReport>();
 	/**
 	 * Caps how many stored reports are read back in the fallback path.
 	 */
@@ -60,18 +60,18 @@ public class MyServiceActivity extends BaseActivity{
 		
 		reportListView = (ListView) findViewById(R.id.lv_visit);
 		reportListView.setDivider(null);
-		mEvaluationReportAdapter = new EvaluationReportAdapter(cicles,MyServiceActivity.this);
+		mEvaluationReportAdapter = new EvaluationReportAdapter(reports,MyServiceActivity.this);
 		reportListView.setAdapter(mEvaluationReportAdapter);
 		reportListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View clickView, int position, long postionId) {
-				// Type 4 tells the next page that it is opening a report. The position indexes
-				// cicles directly because the adapter wraps this same list.
+				// The type tells the next page that it is opening a report. The position indexes
+				// reports directly because the adapter wraps this same list.
 				startActivity(new Intent(MyServiceActivity.this, FinalPageActivity.class).
-						putExtra("type", 4)
-						.putExtra("id", cicles.get(position).getId())
-						.putExtra("title", cicles.get(position).getTitle()));
+						putExtra("type", Constant.g_DATA_TYPE_EVALUATION_REPORT)
+						.putExtra("id", reports.get(position).getId())
+						.putExtra("title", reports.get(position).getTitle()));
 			}
 		});
 		
@@ -113,13 +113,13 @@ public class MyServiceActivity extends BaseActivity{
 							if(null != evaluationReports){
 								// Clear only once an array has arrived, so a reply without data
 								// leaves the old list in place.
-								cicles.clear();
+								reports.clear();
 								DbUtils db = DbUtils.create(MyServiceActivity.this);
 								for(int i=0;i<evaluationReports.length;i++){
 									// Tag each report with the current patient, so the patientId
 									// query in onFailure can match it.
 									evaluationReports[i].setPatientId(MytApplication.getInstance().getPatientId());
-									cicles.add(evaluationReports[i]);
+									reports.add(evaluationReports[i]);
 									try {
 										if (db.findById(EvaluationReport.class, evaluationReports[i].getId()) == null) {
 											db.save(evaluationReports[i]);
@@ -133,7 +133,7 @@ public class MyServiceActivity extends BaseActivity{
 								
 								mEvaluationReportAdapter.notifyDataSetChanged();
 							}
-							if(cicles.size() > 0){
+							if(reports.size() > 0){
 								ll_my_service.setVisibility(View.VISIBLE);
 							}else{
 								ll_my_service.setVisibility(View.GONE);
@@ -155,9 +155,9 @@ public class MyServiceActivity extends BaseActivity{
 				// in-memory reports whose id is not among them. For example, stored ids {1,2} and
 				// memory ids {2,3} give 1,2,3.
 				DbUtils db = DbUtils.create(MyServiceActivity.this);
-				List<EvaluationReport> temPcicles = null;
+				List<EvaluationReport> storedReports = null;
 				try {
-					temPcicles = db.findAll(Selector.from(EvaluationReport.class)
+					storedReports = db.findAll(Selector.from(EvaluationReport.class)
 							.where("patientId", "=", MytApplication.getInstance().getPatientId())
 							.limit(pageCount));
 				} catch (DbException e) {
@@ -165,27 +165,27 @@ public class MyServiceActivity extends BaseActivity{
 				}
 				
 				List<EvaluationReport> mTempDatas = new ArrayList<EvaluationReport>();
-				if(null != temPcicles){
-					mTempDatas.addAll(temPcicles);
+				if(null != storedReports){
+					mTempDatas.addAll(storedReports);
 				}
 				
 				ArrayList<EvaluationReport> temps = new ArrayList<EvaluationReport>();
-				for(int i=0;i<cicles.size();i++){
+				for(int i=0;i<reports.size();i++){
 					boolean contains = false;
 					for(int j=0;j<mTempDatas.size();j++){
 						// Ids are compared with ==, so this only works for a primitive id type.
-						if(mTempDatas.get(j).getId() == cicles.get(i).getId()){
+						if(mTempDatas.get(j).getId() == reports.get(i).getId()){
 							contains = true;
 							break;
 						}
 					}
 					if(!contains){
-						temps.add(cicles.get(i));
+						temps.add(reports.get(i));
 					}
 				}
-				cicles.clear();
+				reports.clear();
 				mTempDatas.addAll(temps);
-				cicles.addAll(mTempDatas);
+				reports.addAll(mTempDatas);
 				mEvaluationReportAdapter.notifyDataSetChanged();
 			}
 
@@ -198,22 +198,22 @@ public class MyServiceActivity extends BaseActivity{
 	private static class EvaluationReportAdapter extends BaseAdapter {
 		private Context mContext;
 		private LayoutInflater mInflater;
-		private ArrayList<EvaluationReport> mCicles;
+		private ArrayList<EvaluationReport> mReports;
 		private BitmapUtils bitmapUtils;
 
-		EvaluationReportAdapter(ArrayList<EvaluationReport> cicles,
+		EvaluationReportAdapter(ArrayList<EvaluationReport> reports,
 				Context context) {
 			mContext = context;
-			mCicles = cicles;
+			mReports = reports;
 			mInflater = LayoutInflater.from(mContext);
 		}
 
 		public int getCount() {
-			return mCicles.size();
+			return mReports.size();
 		}
 
 		/**
-		 * Returns the position, not the report; callers read from cicles instead.
+		 * Returns the position, not the report; callers read from reports instead.
 		 */
 		public Object getItem(int position) {
 			return position;
@@ -236,7 +236,7 @@ public class MyServiceActivity extends BaseActivity{
 				viewHolder = (ViewHolder) convetView.getTag();
 			}
 			
-			viewHolder.cicleTitle.setText(mCicles.get(position)
+			viewHolder.cicleTitle.setText(mReports.get(position)
 					.getTitle());
 			return convetView;
 		}

@@ -27,11 +27,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.dranolia.chat.Constant;
 import com.dranolia.chat.adapter.FamousDoctorOrderAdapter;
 import com.dranolia.chat.fragment.EmptyLayout;
+import com.dranolia.chat.fragment.FamousDoctorFragment;
 import com.dranolia.chat.update.TLog;
 import com.dranolia.chat.widget.CustomSwipeToRefresh;
 import com.melnovik.chat.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -47,11 +47,11 @@ public class OrderDoctorListActivity extends BaseActivity {
 	 */
 	public static int mState = STATE_NONE;
 
-	private ArrayList<DoctorProduct> cicles = new ArrayList<DoctorProduct>();
+	private ArrayList<DoctorProduct> doctorProductList = new ArrayList<DoctorProduct>();
 	private EmptyLayout mEmptyLayout;
 	private CustomSwipeToRefresh swipeRefreshLayout;
 
-	private FamousDoctorOrderAdapter mEvaluationReportAdapter;
+	private FamousDoctorOrderAdapter mFamousDoctorOrderAdapter;
 	/**
 	 * Each instance's own type; getDoctorList reads it again from the intent.
 	 */
@@ -84,12 +84,12 @@ public class OrderDoctorListActivity extends BaseActivity {
 				mState = STATE_REFRESH;
 				// The empty layout is given state 2 before each load. After a reply it becomes 4,
 				// 3 when the list is empty, or 1 on failure.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 				getDoctorList(null);
 			}
 		});
-		mEmptyLayout.setErrorType(2);
+		mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 
 		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		TextView title_text = ((TextView) findViewById(R.id.tv_title));
@@ -101,37 +101,37 @@ public class OrderDoctorListActivity extends BaseActivity {
 		type = getIntent().getIntExtra("type", -1);
 		
 		switch (type) {
-		case 0:
+		case FamousDoctorFragment.g_Type_Doctor_Treat:
 			title_text.setText("名医看病");
 			break;
-		case 1:
+		case FamousDoctorFragment.g_Type_Doctor_Operation:
 			title_text.setText("名医手术");
 			break;
 		}
 
-		ListView reportListView = (ListView) findViewById(R.id.lv_doctor_orderable);
-		reportListView.setDivider(null);
-		mEvaluationReportAdapter = new FamousDoctorOrderAdapter(
+		ListView doctorListView = (ListView) findViewById(R.id.lv_doctor_orderable);
+		doctorListView.setDivider(null);
+		mFamousDoctorOrderAdapter = new FamousDoctorOrderAdapter(
 				OrderDoctorListActivity.this,
-				R.layout.order_doctor_with_price_item, cicles);
-		reportListView.setAdapter(mEvaluationReportAdapter);
-		reportListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				R.layout.order_doctor_with_price_item, doctorProductList);
+		doctorListView.setAdapter(mFamousDoctorOrderAdapter);
+		doctorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				switch (type) {
-				case 0:
+				case FamousDoctorFragment.g_Type_Doctor_Treat:
 					startActivity(new Intent(
 							OrderDoctorListActivity.this,
 							OrderPurchaseServieActivity.class).putExtra(
-							"DoctorProduct", (Serializable) cicles.get(position)));
+							"DoctorProduct", doctorProductList.get(position)));
 					break;
-				case 1:
+				case FamousDoctorFragment.g_Type_Doctor_Operation:
 					startActivity(new Intent(
 							OrderDoctorListActivity.this,
 							OrderIntroductionAvtivity.class).putExtra(
-							"DoctorProduct", (Serializable) cicles.get(position)));
+							"DoctorProduct", doctorProductList.get(position)));
 					break;
 				}
 				
@@ -148,13 +148,13 @@ public class OrderDoctorListActivity extends BaseActivity {
 	private void getDoctorList(final String hospital) {
 		type = getIntent().getIntExtra("type", -1);
 		String path = null;
-		if (type == 0) {
+		if (type == FamousDoctorFragment.g_Type_Doctor_Treat) {
 			// Both kinds ask for 10 doctors. Surgery adds authentication=true, and the hospital
 			// name is appended without URL encoding when a filter is chosen.
 			path = Constant.getRecommendDoctorUrl()
 					+ "?count=10"
 					+ ((hospital != null) ? ("&hospital=" + hospital) : "");
-		} else if(type == 1){
+		} else if(type == FamousDoctorFragment.g_Type_Doctor_Operation){
 			path = Constant.getRecommendDoctorUrl()
 					+ "?count=10&authentication=true"
 					+ ((hospital != null) ? ("&hospital=" + hospital) : "");
@@ -182,7 +182,7 @@ public class OrderDoctorListActivity extends BaseActivity {
 						// Stop the spinner and clear the empty state before parsing, so a result
 						// that cannot be parsed still leaves the UI idle.
 						swipeRefreshLayout.setRefreshing(false);
-						mEmptyLayout.setErrorType(4);
+						mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 						String msg = responseInfo.result;
 
 						TLog.analytics("getEvaluationReportList->" + msg);
@@ -194,27 +194,27 @@ public class OrderDoctorListActivity extends BaseActivity {
 							int code = result.getCode();
 
 							if (0 == code) {
-								DoctorProductData evaluationReportData = result
+								DoctorProductData doctorProductData = result
 										.getDoctorProductData();
 
-								if (null != evaluationReportData) {
-									DoctorProduct[] evaluationReports = evaluationReportData
+								if (null != doctorProductData) {
+									DoctorProduct[] doctorProducts = doctorProductData
 											.getDoctorProducts();
-									if (null != evaluationReports) {
-										cicles.clear();
-										for (int i = 0; i < evaluationReports.length; i++) {
-											cicles.add(evaluationReports[i]);
+									if (null != doctorProducts) {
+										doctorProductList.clear();
+										for (int i = 0; i < doctorProducts.length; i++) {
+											doctorProductList.add(doctorProducts[i]);
 										}
-										mEvaluationReportAdapter
+										mFamousDoctorOrderAdapter
 												.notifyDataSetChanged();
 									}
 
 								}
 								// Checked even when no array came back, so a list already empty
 								// shows the no-data state.
-								if (cicles.size() == 0) {
+								if (doctorProductList.size() == 0) {
 									mEmptyLayout
-											.setErrorType(3);
+											.setErrorType(EmptyLayout.NODATA);
 								}
 
 							} else {
@@ -230,17 +230,17 @@ public class OrderDoctorListActivity extends BaseActivity {
 					public void onFailure(HttpException error, String msg) {
 						swipeRefreshLayout.setRefreshing(false);
 						// On failure, drop the old rows so the list matches the error view.
-						cicles.clear();
-						mEmptyLayout.setErrorType(1);
-						mEvaluationReportAdapter.notifyDataSetChanged();
+						doctorProductList.clear();
+						mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+						mFamousDoctorOrderAdapter.notifyDataSetChanged();
 					}
 
 					@Override
 					public void onException(int statusCode) {
 						swipeRefreshLayout.setRefreshing(false);
-						cicles.clear();
-						mEmptyLayout.setErrorType(1);
-						mEvaluationReportAdapter.notifyDataSetChanged();
+						doctorProductList.clear();
+						mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+						mFamousDoctorOrderAdapter.notifyDataSetChanged();
 					}
 				});
 	}
@@ -267,7 +267,7 @@ public class OrderDoctorListActivity extends BaseActivity {
 		// 设置按钮的点击事件
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		View.OnClickListener lll = new View.OnClickListener() {
+		View.OnClickListener hospitalClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -297,20 +297,20 @@ public class OrderDoctorListActivity extends BaseActivity {
 				}
 				// Clear right away so old rows are not shown under the new filter, and tell the
 				// adapter, so the list does not read rows that are gone while the reply is awaited.
-				cicles.clear();
-				mEvaluationReportAdapter.notifyDataSetChanged();
+				doctorProductList.clear();
+				mFamousDoctorOrderAdapter.notifyDataSetChanged();
 				getDoctorList(hospital);
 				popupWindow.dismiss();
 
 			}
 		};
-		ll0.setOnClickListener(lll);
-		ll1.setOnClickListener(lll);
-		ll2.setOnClickListener(lll);
-		ll3.setOnClickListener(lll);
-		ll4.setOnClickListener(lll);
-		ll5.setOnClickListener(lll);
-		ll6.setOnClickListener(lll);
+		ll0.setOnClickListener(hospitalClickListener);
+		ll1.setOnClickListener(hospitalClickListener);
+		ll2.setOnClickListener(hospitalClickListener);
+		ll3.setOnClickListener(hospitalClickListener);
+		ll4.setOnClickListener(hospitalClickListener);
+		ll5.setOnClickListener(hospitalClickListener);
+		ll6.setOnClickListener(hospitalClickListener);
 
 		popupWindow.setTouchable(true);
 		popupWindow.setTouchInterceptor(new View.OnTouchListener() {

@@ -65,8 +65,7 @@ public class OrderEntryAvtivity extends BaseActivity{
 		tvHospital = (TextView) findViewById(R.id.tv_hospital);
 		tvDoctor = (TextView) findViewById(R.id.tv_doctor);
 		orderContactInfo = new OrderContactInfo();
-		View tvLeft = findViewById(R.id.iv_back);
-		tvLeft.setVisibility(View.VISIBLE);
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText("预约申请");
 		
@@ -197,7 +196,7 @@ public class OrderEntryAvtivity extends BaseActivity{
 		        orderContactInfo.setDescription(describte);
 		        orderContactInfo.setHospital(hospital);
 		        orderContactInfo.setDoctor(doctor);
-		        updatePatientInfo(orderContactInfo);
+		        commitOrder(orderContactInfo);
 			}
 			
 			
@@ -209,18 +208,18 @@ public class OrderEntryAvtivity extends BaseActivity{
 	 * other code shows the server message and hands the code to the login-status check. A reply
 	 * that fails to parse leaves the screen as it is, with no message.
 	 */
-	private void updatePatientInfo(OrderContactInfo patientInfo) {
+	private void commitOrder(OrderContactInfo orderInfo) {
 		String url = Constant.getPatientCommitOrderUrl();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("name", patientInfo.getName());
-		params.addBodyParameter("idNumber", patientInfo.getIdNumber());
-		params.addBodyParameter("mobile", patientInfo.getMobile());
-		params.addBodyParameter("subject", patientInfo.getSubject());
-		params.addBodyParameter("description", patientInfo.getDescription());
-		params.addBodyParameter("hospital", patientInfo.getHospital());
-		params.addBodyParameter("doctor", patientInfo.getDoctor());
+		params.addBodyParameter("name", orderInfo.getName());
+		params.addBodyParameter("idNumber", orderInfo.getIdNumber());
+		params.addBodyParameter("mobile", orderInfo.getMobile());
+		params.addBodyParameter("subject", orderInfo.getSubject());
+		params.addBodyParameter("description", orderInfo.getDescription());
+		params.addBodyParameter("hospital", orderInfo.getHospital());
+		params.addBodyParameter("doctor", orderInfo.getDoctor());
 		// Sent as decimal epoch milliseconds, for example "1700000000000".
-		params.addBodyParameter("date", String.valueOf(patientInfo.getDate()));
+		params.addBodyParameter("date", String.valueOf(orderInfo.getDate()));
 		
 		Utils.RequestMethod(url, params, HttpRequest.HttpMethod.POST, new HttpRequestCallback<String>() {
 			@Override

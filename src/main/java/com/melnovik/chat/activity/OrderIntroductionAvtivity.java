@@ -19,8 +19,7 @@ public class OrderIntroductionAvtivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_introduction);
-		View tvLeft = findViewById(R.id.iv_back);
-		tvLeft.setVisibility(View.VISIBLE);
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText("直通车");
 		// Read once here, and passed on unchanged on every tap, even if it is null.

@@ -69,12 +69,12 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
     private TextView price;
     private Doctor doctor;
     private CheckBox cb_alipay, cb_wechat, cb_union;
-    private Button btn_sendmsg;
+    private Button btn_buy;
     /**
      * Created once per activity instance; the same app id is registered again before each WeChat
      * payment request.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, Constant.WeChat_APP_ID);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,8 +127,7 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
         if (product != null) {
             // The price is divided by 100 and truncated toward zero before display, so a value of
             // 1999 shows as "19" and any remainder is dropped.
-            String priceStr = String.valueOf((int) (product.getPrice() / 100L));
-            price.setText(priceStr);
+            price.setText(String.valueOf((int) (product.getPrice() / 100L)));
         }
 
         cb_alipay = (CheckBox) findViewById(R.id.cb_alipay);
@@ -172,8 +171,8 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
             }
         });
 
-        btn_sendmsg = (Button) findViewById(R.id.btn_buy);
-        btn_sendmsg.setOnClickListener(new View.OnClickListener() {
+        btn_buy = (Button) findViewById(R.id.btn_buy);
+        btn_buy.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -184,11 +183,11 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
                 if (product != null) {
                     int payType ;
                     if (cb_alipay.isChecked()) {
-                        // 1 means Alipay and 2 means WeChat; these values must match the switch
-                        // cases in getOrderInfo and in its onSuccess callback.
-                        payType = 1;
+                        // The pay type must match the switch cases in getOrderInfo and in its
+                        // onSuccess callback.
+                        payType = PurchaseServieActivity.g_Pay_Type_AliPay;
                     } else if (cb_wechat.isChecked()) {
-                        payType = 2;
+                        payType = PurchaseServieActivity.g_Pay_Type_WechatPay;
                     } else {
                         // If neither Alipay nor WeChat is checked, the click does nothing and no
                         // message is shown.
@@ -243,10 +242,10 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
             params.addBodyParameter("pid", String.valueOf(product.getId()));
             String path ;
             switch (type){
-                case 1:
+                case PurchaseServieActivity.g_Pay_Type_AliPay:
                     path = Constant.getAlipayActionUrl();
                     break;
-                case 2:
+                case PurchaseServieActivity.g_Pay_Type_WechatPay:
                     //微信支付
                     path = Constant.getWechatPayActionUrl();
                     break;
@@ -285,19 +284,19 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
                                             OrderPurchaseServieActivity.this, code);
                                 } else {
                                     switch (type){
-                                        case 1:
+                                        case PurchaseServieActivity.g_Pay_Type_AliPay:
                                             // Alipay needs the server-signed order string; without
                                             // sign data, no payment is started.
                                             if (result.getSignData() != null){
                                                 pay(result.getSignData().getSign());
                                             }
                                             break;
-                                        case 2:
+                                        case PurchaseServieActivity.g_Pay_Type_WechatPay:
                                             if (result.getSignData()!= null) {
                                                 if (result.getSignData().getPayment() != null) {
                                                     // 微信支付
                                                     // Register app to WeChat client
-                                                    msgApi.registerApp("YOUR_WECHAT_APP_ID");
+                                                    msgApi.registerApp(Constant.WeChat_APP_ID);
                                                     msgApi.sendReq(result.getSignData().getPayment());
                                                 }
                                             }
@@ -320,8 +319,8 @@ public class OrderPurchaseServieActivity extends BaseActivity implements IWXAPIE
                         }
 
                         @Override
-                        public void onException(int msg) {
-                            TLog.analytics("pay->onException:" + msg);
+                        public void onException(int statusCode) {
+                            TLog.analytics("pay->onException:" + statusCode);
                             Utils.showToast(OrderPurchaseServieActivity.this,
                                     getString(R.string.network_exception));
                         }

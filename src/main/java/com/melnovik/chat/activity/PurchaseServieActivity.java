@@ -314,7 +314,7 @@ public class PurchaseServieActivity extends BaseActivity {
                                     break;
                                 case g_Pay_Type_WechatPay:
                                     if (result.getSignData() != null && result.getSignData().getPayment() != null) {
-                                        msgApi.registerApp("YOUR_WECHAT_APP_ID");
+                                        msgApi.registerApp(Constant.WeChat_APP_ID);
                                         msgApi.sendReq(result.getSignData().getPayment());
                                     }
                                     break;
@@ -520,21 +520,21 @@ public class PurchaseServieActivity extends BaseActivity {
 
     static class ProductAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
-        private ArrayList<Product> mCicles;
+        private ArrayList<Product> mProducts;
         private Context mContext;
 
         HashMap<String, Boolean> states = new HashMap<String, Boolean>();
 
-        ProductAdapter(ArrayList<Product> cicles, Context context) {
+        ProductAdapter(ArrayList<Product> products, Context context) {
             this.mContext = context;
-            this.mCicles = cicles;
+            this.mProducts = products;
             this.mInflater = LayoutInflater.from(mContext);
             states.put(String.valueOf(0), true);
         }
 
         @Override
         public int getCount() {
-            return mCicles.size();
+            return mProducts.size();
         }
 
         @Override
@@ -563,10 +563,10 @@ public class PurchaseServieActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convetView.getTag();
             }
 
-            long price = mCicles.get(position).getPrice();
+            long price = mProducts.get(position).getPrice();
             long l_price = (long) (price / 100.0);
             viewHolder.price.setText(String.valueOf(l_price));
-            String unit = mCicles.get(position).getDurationUnit();
+            String unit = mProducts.get(position).getDurationUnit();
             if (unit != null) {
                 if (unit.equals("DAY")) {
                     unit = "天";
@@ -578,7 +578,7 @@ public class PurchaseServieActivity extends BaseActivity {
                 viewHolder.day_unit.setText(unit);
             }
 
-            viewHolder.duration.setText(String.valueOf(mCicles.get(position).getDuration()));
+            viewHolder.duration.setText(String.valueOf(mProducts.get(position).getDuration()));
 
             final RadioButton cb = viewHolder.ciclePic;
             viewHolder.ciclePic.setOnClickListener(new View.OnClickListener() {

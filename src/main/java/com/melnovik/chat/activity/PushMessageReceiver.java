@@ -132,8 +132,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 
-							String pushCid = responseInfo.result;
-							TLog.analytics("pushCid->" + pushCid);
+							TLog.analytics("pushCid->" + responseInfo.result);
 						}
 
 						@Override
@@ -176,8 +175,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.logo,
 				("资讯:" + msg.getBody()), System.currentTimeMillis());
-		// A value of 1 is Notification.DEFAULT_SOUND only, so there is no vibration or light.
-		notification.defaults = 1;
+		// The sound alone, so there is no vibration or light.
+		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// 实例化点击后跳转页面
 		Intent intent = new Intent(MytApplication.getInstance(),
@@ -220,9 +219,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		mapper.configure(
 				DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES,
 				false);
-		PushMessage resultSchool = null;
+		PushMessage pushMessage = null;
 		try {
-			resultSchool = (PushMessage) mapper.readValue(jsonString, clazz);
+			pushMessage = (PushMessage) mapper.readValue(jsonString, clazz);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -230,6 +229,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return resultSchool;
+		return pushMessage;
 	}
 }

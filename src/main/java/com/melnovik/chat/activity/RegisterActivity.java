@@ -2,6 +2,7 @@ package com.melnovik.chat.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -44,7 +45,7 @@ public class RegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
-		((View) findViewById(R.id.iv_back)).setVisibility(View.VISIBLE);
+		findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_title))
 				.setText(getString(R.string.register));
 		usernameEt = (EditText) findViewById(R.id.username);
@@ -236,9 +237,9 @@ public class RegisterActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String pushCid = responseInfo.result;
-						TLog.analytics("getPhoneCode->" + pushCid);
-						Result result = Utils.parseCommonResult(pushCid,
+						String captchaResponse = responseInfo.result;
+						TLog.analytics("getPhoneCode->" + captchaResponse);
+						Result result = Utils.parseCommonResult(captchaResponse,
 								Result.class);
 						if (null != result) {
 							int resultCode = result.getCode();
@@ -339,7 +340,7 @@ public class RegisterActivity extends Activity {
 			// Non-short-circuit & is used on booleans, so it is the same as &&. The submit button
 			// is enabled only when all three fields are non-empty.
 			if (Sign2 & Sign3 & Sign1) {
-				((Button) findViewById(R.id.btn_find)).setTextColor(0xFFFFFFFF);
+				((Button) findViewById(R.id.btn_find)).setTextColor(Color.WHITE);
 				((Button) findViewById(R.id.btn_find)).setEnabled(true);
 			} else {
 				((Button) findViewById(R.id.btn_find)).setTextColor(0xFFD0EFC6);
