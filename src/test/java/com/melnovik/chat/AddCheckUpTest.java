@@ -62,7 +62,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 16 and 17: adding a check-up (IllnessProcessActivity) and the visit procedure that leads to it. */
+/** Adding a check-up (IllnessProcessActivity) and the visit procedure that leads to it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddCheckUpTest extends AppTestSupport {
 	private static final int[] COLOURS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA };

@@ -52,10 +52,10 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 /**
- * What the job tests share: the backend stand-in on a free port (the JVM proxy points the app at it), the
+ * What the tests share: the backend stand-in on a free port (the JVM proxy points the app at it), the
  * ConnectionService that MainActivity binds, the chat stand-in and contact store as a new process finds them,
  * waiting on the main looper while the app's requests run, a patient logged in as LoginActivity leaves one,
- * and the steps and readings of the screens that several jobs go through.
+ * and the steps and readings of the screens that several tests go through.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {

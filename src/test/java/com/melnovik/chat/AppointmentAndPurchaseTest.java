@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 7-8: the appointment form and buying a service. */
+/** The appointment form and buying a service. */
 public class AppointmentAndPurchaseTest extends AppTestSupport {
 
 	/** The backend's doctor 刘海涛 and his product 105, as the doctor list hands them on. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 18 (chat) and 19 (chat notices). */
+/** The chat and chat notices. */
 public class ChatAndNoticeTest extends AppTestSupport {
 	private final Context app = RuntimeEnvironment.getApplication();
 

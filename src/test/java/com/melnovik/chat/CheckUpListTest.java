@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 15: the check-up records of the review tab (ReviewFragment). */
+/** The check-up records of the review tab (ReviewFragment). */
 public class CheckUpListTest extends AppTestSupport {
 	private static final String PICTURES = "http://download.clinic-files.example/upload/diagnosis/";
 

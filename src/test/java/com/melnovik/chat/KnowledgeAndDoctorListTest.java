@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Jobs 5-6: the knowledge store and the doctor list. */
+/** The knowledge store and the doctor list. */
 public class KnowledgeAndDoctorListTest extends AppTestSupport {
 
 	private static <T extends Activity> T open(Class<T> type, int kind) {

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** Jobs 9-11: login, register, forgot password. */
+/** Login, register, forgot password. */
 public class LoginAndRegisterTest extends AppTestSupport {
 
 	private static void idle(int seconds) {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 20 (push messages; the client id posted at the start: HomeJobsTest) and 21 (the contact store). */
+/** Push messages (the client id posted at the start: HomeScreenTest) and the contact store. */
 public class PushAndContactsTest extends AppTestSupport {
 	private final Context app = RuntimeEnvironment.getApplication();
 

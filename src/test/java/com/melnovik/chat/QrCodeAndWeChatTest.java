@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
-/** Jobs 22 (QR code) and 23 (WeChat register). */
+/** The QR code and the WeChat register. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeAndWeChatTest extends AppTestSupport {
 

@@ -40,8 +40,8 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 1-4: the start, the recommended doctors, the home entries and the cloud clinic. */
-public class HomeJobsTest extends AppTestSupport {
+/** The start, the recommended doctors, the home entries and the cloud clinic. */
+public class HomeScreenTest extends AppTestSupport {
 
 	private MainActivity startLauncher() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

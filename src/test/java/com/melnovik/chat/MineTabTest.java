@@ -38,8 +38,8 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 12-14: mine and the patient details, my service, account detail. */
-public class MineJobsTest extends AppTestSupport {
+/** Mine and the patient details, my service, account detail. */
+public class MineTabTest extends AppTestSupport {
 
 	private static MainActivity mineTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
